@@ -352,7 +352,7 @@ public class ActivationDialog extends javax.swing.JDialog {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         
         try{
-            if(isValidIp(ipField.getText().trim())) {
+            if(!ipCheckRequired || isValidIp(ipField.getText().trim())) {
                 if(isKeyValid()) {
                     // Boxes ABCDE, FGHIJ, KLMNO, PQRST, UVWXY join to
                     // "ABCDE-FGHIJ-KLMNO-PQRST-UVWXY", 29 characters with the dashes.

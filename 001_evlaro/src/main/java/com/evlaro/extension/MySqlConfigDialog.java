@@ -238,8 +238,8 @@ public class MySqlConfigDialog extends JDialog {
 
         // The path is built with backslashes under AppConfig.installPath, so this layout assumes
         // Windows-style separators.
-        String outDir = AppConfig.installPath + "\\conf";
-        String outFilePath = outDir + "\\mysqldb.xml";
+        String outDir = AppConfig.installPath + File.separator + "conf";
+        String outFilePath = outDir + File.separator + "mysqldb.xml";
 
         // The file is created only when the directory is available. A failure to create it is
         // printed and the save still goes ahead.
@@ -407,7 +407,7 @@ public class MySqlConfigDialog extends JDialog {
     private void importDatabaseScript(){
         try{
             // The install script is expected under the same conf folder as mysqldb.xml.
-            String sql_filePath = AppConfig.installPath + "\\conf\\unitepbxdb.sql";
+            String sql_filePath = AppConfig.installPath + File.separator + "conf" + File.separator + "unitepbxdb.sql";
 
             DatabaseInstaller installer = new DatabaseInstaller(
                     sql_filePath,

@@ -522,13 +522,13 @@ public class LicenseManager {
 			if (values != null) {
 				
 				if (values[0].equalsIgnoreCase("5500")) {
-					ConfirmDialog.showMessage(AppConfig.mainWindow, "Unite PBX", "Key is blocked", 
+					ConfirmDialog.showMessage(AppConfig.mainFrame, "Unite PBX", "Key is blocked", 
 							"Key is already in use.", 
 							103, 1);
 					
 					result = 0;
 				} else if (values[0].equalsIgnoreCase("5501")) {
-					ConfirmDialog.showMessage(AppConfig.mainWindow, "Unite PBX", "Error 5501", 
+					ConfirmDialog.showMessage(AppConfig.mainFrame, "Unite PBX", "Error 5501", 
 							"Invalid key!", 
 							103, 1);
 					
@@ -648,11 +648,11 @@ public class LicenseManager {
 				
 				if (emsg != null) {
 					if (!emsg.contains("501")) {
-						ConfirmDialog.showMessage(AppConfig.mainWindow, "Unite PBX", "Error " + result, emsg, 
+						ConfirmDialog.showMessage(AppConfig.mainFrame, "Unite PBX", "Error " + result, emsg, 
 								103, 1);
 						System.exit(0);
 					} else if (getLicenseType() == 0) {
-						ConfirmDialog.showMessage(AppConfig.mainWindow, "Unite PBX", "Error " + result, emsg, 
+						ConfirmDialog.showMessage(AppConfig.mainFrame, "Unite PBX", "Error " + result, emsg, 
 								103, 1);
 						System.exit(0);
 					}
@@ -706,7 +706,7 @@ public class LicenseManager {
 		
 						if (getLicenseType() == 0) {
 							// terminate
-							ConfirmDialog.showMessage(AppConfig.mainWindow, "Unite PBX", "Error 501", "License expired", 
+							ConfirmDialog.showMessage(AppConfig.mainFrame, "Unite PBX", "Error 501", "License expired", 
 									103, 1);
 							
 							System.exit(0);
@@ -720,7 +720,7 @@ public class LicenseManager {
 							long diff = (Long.parseLong(netinfo.readValue("TKNLINUSIK", "Software\\qpup").trim()) - exp_time) / (1000 * 60 * 60 * 24);
 							
 							if (diff == 15 || diff == 7 || diff == 2 || diff == 1 || diff == 0)
-								ConfirmDialog.showMessage(AppConfig.mainWindow, "Unite PBX", "License Alert ", "Your license will be expired after " + diff + " day(s).", 
+								ConfirmDialog.showMessage(AppConfig.mainFrame, "Unite PBX", "License Alert ", "Your license will be expired after " + diff + " day(s).", 
 									103, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -729,7 +729,7 @@ public class LicenseManager {
 				} else {
 					// key values are not present
 					
-					ConfirmDialog.showMessage(AppConfig.mainWindow, "Unite PBX", "Error 500", "Values mismatch", 
+					ConfirmDialog.showMessage(AppConfig.mainFrame, "Unite PBX", "Error 500", "Values mismatch", 
 							103, 1);
 					
 					System.exit(0);
