@@ -654,20 +654,20 @@ public class SkypeContactManager {
           
             
             a.setAbout(aFriend.getAbout());
-            a.setBirthDay(String.valueOf(aFriend.getBirthDay()).substring(0, 99));
-            a.setCity(aFriend.getCity().substring(0, 49));
-            a.setCountry(aFriend.getCountry().substring(0, 49));
-            a.setDisplayName(aFriend.getDisplayName().substring(0, 149));
-            a.setFullName(aFriend.getFullName().substring(0, 149));
-            a.setHomePhone(aFriend.getHomePhone().substring(0, 13));
-            a.setLanguage(aFriend.getLauguage().substring(0, 99));
-            a.setSkypeId(aFriend.getId().substring(0, 199));
-            a.setMobilePhone(aFriend.getMobilePhone().substring(0, 13));
+            a.setBirthDay(cut(String.valueOf(aFriend.getBirthDay()), 99));
+            a.setCity(cut(aFriend.getCity(), 49));
+            a.setCountry(cut(aFriend.getCountry(), 49));
+            a.setDisplayName(cut(aFriend.getDisplayName(), 149));
+            a.setFullName(cut(aFriend.getFullName(), 149));
+            a.setHomePhone(cut(aFriend.getHomePhone(), 13));
+            a.setLanguage(cut(aFriend.getLauguage(), 99));
+            a.setSkypeId(cut(aFriend.getId(), 199));
+            a.setMobilePhone(cut(aFriend.getMobilePhone(), 13));
             a.setMoodMessage(aFriend.getMoodMessage());
-            a.setOfficePhone(aFriend.getOfficePhone().substring(0, 13));
-            a.setProvince(aFriend.getProvince().substring(0, 99));
-            a.setSex(aFriend.getSex().toString().substring(0, 9));
-            a.setLookupId(skypeId.substring(0, 99));
+            a.setOfficePhone(cut(aFriend.getOfficePhone(), 13));
+            a.setProvince(cut(aFriend.getProvince(), 99));
+            a.setSex(cut(aFriend.getSex().toString(), 9));
+            a.setLookupId(cut(skypeId, 99));
 
 
         } catch (NotAttachedException e) {
@@ -679,5 +679,10 @@ public class SkypeContactManager {
         }
 
         return a;
+    }
+
+    // The value cut to at most n characters (its column width).
+    private static String cut(String value, int n) {
+        return value == null ? null : value.substring(0, Math.min(n, value.length()));
     }
 }

@@ -4,7 +4,7 @@ import com.evlaro.beans.CCBean;
 import com.evlaro.beans.ExtensionItemBean;
 import com.evlaro.beans.ItemBean;
 import com.evlaro.beans.VoiceItemBean;
-import com.evlaro.dao.ExtensionDao;
+import com.evlaro.data.ExtensionDao;
 import com.evlaro.callrecord.AppConfig;
 import com.evlaro.callrecord.AppSettings;
 import com.evlaro.callrecord.ErrorLogger;
@@ -23,6 +23,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -104,7 +105,7 @@ public class AddExtensionDialog extends JDialog {
         // Replaces the icon set in initComponents with the parent's icon. A null parent fails
         // here.
         this.setIconImage(parent.getIconImage());
-        this.getContentPane().setBackground(UiUtils.BACKGROUND_COLOR);
+        this.getContentPane().setBackground(UiUtils.backgroundColor);
         extensionTable.getTableHeader().setReorderingAllowed(false);
         setupWizard = new SetupWizard(parent, true);
         ccManager = new AppSettings();
@@ -570,13 +571,16 @@ public class AddExtensionDialog extends JDialog {
         if (extensionTable.getRowCount() > 0) {
             // The project is written before the panel is built, because the panel title is read
             // back from ccManager.
-            saveProjectXml();
+            if (!saveProjectXml()) {
+                ConfirmDialog.showMessage(this, "Unite PBX", "Project not saved.", "The project could not be stored. Please check the database settings.", 103, 1);
+                return;
+            }
             ProjectPanel projectPanel = new ProjectPanel(parentFrame);
-            parentFrame.workspacePanel.removeAll();
+            parentFrame.mainComponent.removeAll();
             parentFrame.addPanel(projectPanel);
-            projectPanel.sampleLabel.setText(ccManager.getCurrentProject().getProjectName());
+            projectPanel.projectNameValueLabel.setText(ccManager.getCurrentProject().getProjectName());
             projectPanel.descriptionArea.setText(project.description);
-            parentFrame.setProjectTitle("Sample");
+            parentFrame.setProjectTitle(project.projectName);
             // Both wizard steps are disposed only after the workspace has been replaced.
             project.dispose();
             this.dispose();
@@ -597,7 +601,7 @@ public class AddExtensionDialog extends JDialog {
         // The contact list allows single selection, so the picked list holds one contact. That
         // contact becomes the extension contact when the row is saved.
         Object[] obj = agentList.getSelectedValues();
-        if (obj != null) {
+        if (obj.length > 0) {
             selectedAgentList.setListData(obj);
             String skypeId = obj[0].toString();
             String[] name = skypeContactManager.getContactNameParts(skypeId);
@@ -713,9 +717,9 @@ public class AddExtensionDialog extends JDialog {
                     JOptionPane.showMessageDialog(this, edit_error_msg);
                     return;
                 }
-                // Edited values are stored as typed, while the add path below trims them.
-                extensionTable.setValueAt(extensionTitleField.getText(), editRow, 0);
-                extensionTable.setValueAt(extensionNumberField.getText(), editRow, 1);
+                // Edited values are stored trimmed, as the add path below stores them.
+                extensionTable.setValueAt(title, editRow, 0);
+                extensionTable.setValueAt(number, editRow, 1);
                 extensionTable.setValueAt(selectedAgentList.getModel().getElementAt(0), editRow, 2);
             } else {
                 Vector<Object> agentData = new Vector<>();
@@ -746,10 +750,11 @@ public class AddExtensionDialog extends JDialog {
     private void editExtension(ActionEvent evt) {
         // An edit always loads the currently selected row. editRow stays set until a delete resets
         // it.
-        editRow = extensionTable.getSelectedRow();
-        if (editRow < 0) {
+        int row = extensionTable.getSelectedRow();
+        if (row < 0) {
             JOptionPane.showMessageDialog(parentFrame, "Please select extension to edit.");
         } else {
+            editRow = row;
 
             extensionTitleField.setText(extensionTable.getValueAt(editRow, 0).toString());
             extensionNumberField.setText(extensionTable.getValueAt(editRow, 1).toString());
@@ -761,20 +766,19 @@ public class AddExtensionDialog extends JDialog {
     }
 
     private void deleteExtension(ActionEvent evt) {
-        // Shares editRow with editing, so deleting replaces any row loaded for edit.
-        editRow = extensionTable.getSelectedRow();
-        if (editRow < 0) {
+        // A confirmed delete also ends an edit in progress.
+        int row = extensionTable.getSelectedRow();
+        if (row < 0) {
             JOptionPane.showMessageDialog(parentFrame, "Please select extension to delete.");
         } else {
 
             int confirmation = JOptionPane.showConfirmDialog(parentFrame, "Do you really want to delete the extension?", "Confirmation", JOptionPane.YES_NO_OPTION);
             if (confirmation == JOptionPane.YES_OPTION) {
-                if (editRow > -1) {
-                    ((DefaultTableModel) extensionTable.getModel()).removeRow(editRow);
-                }
+                ((DefaultTableModel) extensionTable.getModel()).removeRow(row);
                 // Reset after a confirmed delete, so a later Save cannot write into a row index
                 // that no longer exists.
                 editRow = -1;
+                resetForm(evt);
             }
         }
     }
@@ -829,7 +833,7 @@ public class AddExtensionDialog extends JDialog {
     }
 
     private void filterTitleKey(KeyEvent evt) {
-        UiUtils.filterKeyTyped(evt);
+        UiUtils.filterKey(evt);
         // Titles are limited to 30 characters.
         UiUtils.limitLength(evt, extensionTitleField.getText(), 30);
         char ch = evt.getKeyChar();
@@ -867,7 +871,7 @@ public class AddExtensionDialog extends JDialog {
         try {
             String projectTitle = project.projectName;
             String projectName = projectTitle;
-            AppConfig.projectFile = AppConfig.projectDir + "\\" + projectTitle + ".xml";
+            AppConfig.projectFile = AppConfig.projectDir + File.separator + projectTitle + ".xml";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -877,13 +881,13 @@ public class AddExtensionDialog extends JDialog {
      * Collects every table row into ExtensionItemBeans and saves them, together with the voice
      * item from setProject, as one project.
      */
-    private void saveProjectXml() {
+    private boolean saveProjectXml() {
         try {
             String projectTitle = project.projectName;
             String projectName = projectTitle;
-            // Builds the project path with a Windows separator. For example, projectDir "C:\proj"
-            // and name "Demo" give "C:\proj\Demo.xml".
-            AppConfig.projectFile = AppConfig.projectDir + "\\" + projectTitle + ".xml";
+            // For example, projectDir "/opt/pbx/projects" and name "Demo" give
+            // "/opt/pbx/projects/Demo.xml".
+            AppConfig.projectFile = AppConfig.projectDir + File.separator + projectTitle + ".xml";
             ArrayList<ExtensionItemBean> extensions = new ArrayList<>();
             int totalRows = extensionTable.getRowCount();
             for (int row = 0; row < totalRows; row++) {
@@ -918,8 +922,10 @@ public class AddExtensionDialog extends JDialog {
             // ccManager either.
             dao.save(ccBean);
             ccManager.addProject(ccBean);
+            return true;
         } catch (Exception e) {
             ErrorLogger.log("Error While Building xml File:" + e.getMessage(), 1);
+            return false;
         }
     }
 

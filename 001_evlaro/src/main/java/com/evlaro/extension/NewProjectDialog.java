@@ -30,7 +30,7 @@ public class NewProjectDialog extends javax.swing.JDialog {
     public NewProjectDialog(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
         initComponents();
-        getContentPane().setBackground(UiUtils.BACKGROUND_COLOR);
+        getContentPane().setBackground(UiUtils.backgroundColor);
         projectStore = new AppSettings();
         // Built once with the same parent and kept, so every press of Next reuses this one details
         // dialog.
@@ -205,7 +205,7 @@ public class NewProjectDialog extends javax.swing.JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void showHelp(ActionEvent evt) {
-        UiUtils.openHelp();
+        UiUtils.showHelp();
     }
 
     /**
@@ -259,8 +259,8 @@ public class NewProjectDialog extends javax.swing.JDialog {
 
                     // Set before setVisible because the details dialog is modal, and
                     // setVisible(true) blocks until it closes.
-                    detailsDialog.projectName = projectNameField.getText();
-                    detailsDialog.projectDescription = descriptionArea.getText();
+                    detailsDialog.projectName = projectName;
+                    detailsDialog.description = descriptionArea.getText();
 
                     // Hidden rather than disposed, so the entered name and description stay in
                     // place while the details dialog is open.
@@ -288,7 +288,7 @@ public class NewProjectDialog extends javax.swing.JDialog {
     private void onNameKeyTyped(KeyEvent evt) {
         // In keyTyped, getText still returns the text from before this keystroke. The 30-character
         // cap is therefore checked against the prior length.
-        UiUtils.filterKeyTyped(evt);
+        UiUtils.filterKey(evt);
 
         UiUtils.limitLength(evt, projectNameField.getText(), 30);
     }
