@@ -32,7 +32,7 @@ public class CallRecordManager
         // Returns null when the callee folder does not exist and an empty list when it has no
         // files. Each file name is expected as callID_epochMillis_caller plus a four-character
         // extension such as ".wav". Paths are built and cut with a backslash.
-        String fileSep="\\";
+        String fileSep=File.separator;
         String calleeFolder=AppConfig.recordsRoot+fileSep+calleeName;
         
         File calleeFile=new File(calleeFolder);
@@ -137,7 +137,7 @@ public class CallRecordManager
        
        
        String[] fileProperties=null;
-       String fileSep="\\";
+       String fileSep=File.separator;
        
        for(int i=0;i<calleeNames.length;i++)
        {
@@ -199,7 +199,7 @@ public class CallRecordManager
        long beginMilliseconds=beginDate.getTime();
        long endMilliseconds=endDate.getTime();
        
-       String fileSep="\\";
+       String fileSep=File.separator;
        
        String calleeFolder=AppConfig.recordsRoot+fileSep+calleeName;
        
@@ -245,7 +245,7 @@ public class CallRecordManager
     
     public ArrayList listRecordsWithFileNames(String extension)
     {
-        String fileSep="\\";
+        String fileSep=File.separator;
         String calleeFolder=AppConfig.recordsRoot+fileSep+extension;
         
         File calleeFile=new File(calleeFolder);
@@ -348,7 +348,7 @@ public class CallRecordManager
     private String[] listDirectoryNames()
     {
         String rootFolder=AppConfig.recordsRoot;
-        String fileSep="\\";
+        String fileSep=File.separator;
         File fileRoot=new File(rootFolder);
         // Keeps the last backslash segment of every entry, plain files included.
         File[] directories=fileRoot.listFiles();

@@ -2,6 +2,7 @@ package com.evlaro.extension;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -147,7 +148,7 @@ public class MessagePopup extends JPanel {
                 footerPanel.setBounds(footerPanel.getX(), height - 10,
                                       footerPanel.getWidth(), footerPanel.getHeight());
             }
-            setSize(mainPanel.getWidth(), height);
+            setPreferredSize(new Dimension(mainPanel.getWidth(), height));
 
             // Calculate max position
             int maxX = owner.getX() + owner.getWidth();

@@ -12,7 +12,7 @@ import javax.swing.WindowConstants;
 
 import com.evlaro.callrecord.AppConfig;
 import com.evlaro.callrecord.UiUtils;
-import com.evlaro.model.ContactStore;
+import com.evlaro.contacts.ContactStore;
 import com.evlaro.model.DeviceInfo;
 
 /**
@@ -306,17 +306,17 @@ public class RecordedCallDiskDialog extends javax.swing.JDialog {
 		ContactPanel.maxSpaceLabel.setText(maxSpaceField.getText());
 		ContactPanel.totalSpaceLabel.setText(totalSpaceField.getText());
 		try {
-			AppConfig.recordingLocation = (locationField.getText());
+			AppConfig.recordsRoot = (locationField.getText());
 		} catch (Exception e) {
 		}
 	}
 
 	private void onMaxKeyTyped(java.awt.event.KeyEvent evt) {
-		UiUtils.restrictKeyInput(evt, maxSpaceField.getText().trim(), 4, true);
+		UiUtils.limitNumericLength(evt, maxSpaceField.getText().trim(), 4, true);
 	}
 
 	private void onMinKeyTyped(java.awt.event.KeyEvent evt) {
-		UiUtils.restrictKeyInput(evt, minSpaceField.getText().trim(), 4, true);
+		UiUtils.limitNumericLength(evt, minSpaceField.getText().trim(), 4, true);
 	}
 
 	private void onMaxFieldAction(java.awt.event.ActionEvent evt) {
