@@ -52,7 +52,7 @@ import javax.swing.filechooser.FileFilter;
 
 /**
  * Wizard page for the basic settings of an extension: title, number, contact and voicemail
- * message. Next passes a freshly built ExtensionItemBean to the ExtensionSettingsDialog2 page.
+ * message. Next passes a freshly built ExtensionItemBean to the NotificationSettingsDialog page.
  * Finish saves directly from this page. Only MODE_ADD and MODE_EDIT change what the page does.
  */
 public class ExtensionSettingsDialog extends javax.swing.JDialog {
@@ -131,7 +131,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 
 	private MainFrame owner;
 
-	private ExtensionSettingsDialog2 notificationDialog;
+	private NotificationSettingsDialog notificationDialog;
 
 	private SkypeContactManager contactManager;
 	
@@ -157,7 +157,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 
 	private boolean isPlaying;
 
-	private String tempRecordingPath = AppConfig.homeDirectory + "\\temp.wav";
+	private String tempRecordingPath = AppConfig.soundsPath + File.separator + "temp.wav";
 
 	private AudioRecorder recorder;
 
@@ -195,8 +195,8 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			contactList.setListData(contacts);
 			contactList.setSelectedIndex(0);
 			ExtensionFlags flags = ety.getFlags();
-			voicemailCheckBox.setSelected(flags.isVoicemail());
-			String vm = flags.getVoicemailMessage();
+			voicemailCheckBox.setSelected(flags.isVoicemailEnabled());
+			String vm = flags.getVoicemailPath();
 			// A null or empty stored message falls back to the default voicemail resource, the
 			// same text a new extension starts with.
 			if (vm == null || "".equalsIgnoreCase(vm))
@@ -214,7 +214,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 		// Built once here with the owner field as it is at this point. setOwner can only run after
 		// construction, so onNext hands the current owner to this page again through
 		// setParentFrame before showing it.
-		notificationDialog = new ExtensionSettingsDialog2(owner, true, mode, id);
+		notificationDialog = new NotificationSettingsDialog(owner, true, mode, id);
 	}
 
 	/**
@@ -954,7 +954,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			if ("".equalsIgnoreCase(msg)) {
 				if (mode == MODE_EDIT) {
 					// In edit mode the number is checked within the parent of the stored item.
-					int extension = new ExtensionRepository().getItem(Integer.parseInt(extensionId.substring(3))).getParentId();
+					int extension = new ExtensionDao().getItem(Integer.parseInt(extensionId.substring(3))).getParentId();
 					if (validateExtNumber(extension, -1)) {
 						notificationDialog.setParentFrame(owner);
 						notificationDialog.setPreviousDialog(this);
@@ -1109,8 +1109,8 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 				InboundCallsPanel.editInProgress = false;
 				// Changing the size makes Swing lay out and repaint the owner. Each finish widens
 				// it by one more pixel, so 800 wide becomes 801.
-				owner.contentPanel.setSize(
-					owner.contentPanel.getWidth()+1, owner.contentPanel.getHeight());
+				owner.mainComponent.setSize(
+					owner.mainComponent.getWidth()+1, owner.mainComponent.getHeight());
 				owner.setSize(
 					owner.getWidth()+1, owner.getHeight());
 				this.dispose();
@@ -1135,7 +1135,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 	 * agents.
 	 */
 	private void openAddAgentDialog(MouseEvent evt) {
-		new AgentPickerDialog(owner, true, false).setVisible(true);
+		new AddAgentDialog(owner, true, false).setVisible(true);
 		String[] agents = new AgentDirectory().getAgents();
 		if (agents != null && agents.length > 0)
 			agentsList.setListData(agents);
@@ -1227,7 +1227,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 	}
 
 	private void onRecord(ActionEvent evt) {
-		new ExtensionPickerDialog(null, true, voicemailPathField).setVisible(true);
+		new RecordDialog(null, true, voicemailPathField).setVisible(true);
 	}
 
 	private void onStop(ActionEvent evt) {
@@ -1247,7 +1247,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 
 	private void onNumberKeyTyped(KeyEvent evt) {
 		// Caps the number field at 4 characters, measured on the text before this keystroke.
-		UiUtils.limitInput(evt, extNumberField.getText(), 4, true);
+		UiUtils.limitNumericLength(evt, extNumberField.getText(), 4, true);
 	}
 
 	/**
@@ -1321,7 +1321,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 	 */
 	private String chooseSoundFile() {
 		String fileLocation = "";
-		JFileChooser fc = new JFileChooser(AppConfig.homeDirectory);
+		JFileChooser fc = new JFileChooser(AppConfig.soundsPath);
 		fc.setDialogTitle("Select sound");
 		fc.setAcceptAllFileFilterUsed(false);
 		FileFilter filter = new FileFilter() {
@@ -1372,7 +1372,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 	 */
 	private String chooseSaveFile() {
 		String fileLocation = "";
-		JFileChooser fc = new JFileChooser(AppConfig.homeDirectory);
+		JFileChooser fc = new JFileChooser(AppConfig.soundsPath);
 		fc.setDialogTitle("Save sound");
 		fc.setAcceptAllFileFilterUsed(false);
 		FileFilter filter = new FileFilter() {

@@ -41,7 +41,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 		super(parent, modal);
 		initComponents();
 		setIconImage(parent.getIconImage());
-		this.getContentPane().setBackground(UiUtils.BACKGROUND_COLOR);
+		this.getContentPane().setBackground(UiUtils.backgroundColor);
 		this.projectName = projectName;
 		this.greetingIndex = greetingIndex;
 		this.skypeId = skypeId;
@@ -353,7 +353,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 				player.start();
 			}
 		} else {
-			MessageBox.showMessage(this, "Unite PBX", "Error", greeting, 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error", greeting, 103, 1);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 				dal.saveGreetings(projectName, list);
 				dispose();
 			} else {
-		         MessageBox.showMessage(this, "Unite PBX", "Greeting required", "Please add at least one record in greetings table.", 103, 1);
+		         ConfirmDialog.showMessage(this, "Unite PBX", "Greeting required", "Please add at least one record in greetings table.", 103, 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -458,7 +458,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private void editEntry(java.awt.event.ActionEvent evt) {
 		int row = greetingTable.getSelectedRow();
 		if(row < 0) {  
-	         MessageBox.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to edit.", 103, 1);		
+	         ConfirmDialog.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to edit.", 103, 1);		
 		}else{
 			skypeIdField.setText(greetingTable.getValueAt(row, 0).toString());
 			greetingFileField.setText(greetingTable.getValueAt(row, 1).toString());
@@ -472,10 +472,10 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private void deleteEntry(java.awt.event.ActionEvent evt) {  
 		int row = greetingTable.getSelectedRow(); 
 		if(row < 0){
-	         MessageBox.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to delete.", 103, 1);
+	         ConfirmDialog.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to delete.", 103, 1);
 		}else{
 	         // The row is removed only when showMessage returns 1 for the confirmation prompt.
-	         int choice = MessageBox.showMessage(this, "Unite PBX", "Delete greeting", "Do you really want to delete?", 103, 5);
+	         int choice = ConfirmDialog.showMessage(this, "Unite PBX", "Delete greeting", "Do you really want to delete?", 103, 5);
 	        if(choice == 1){
 	        	((DefaultTableModel) greetingTable.getModel()).removeRow(row);
 	        }
@@ -484,7 +484,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 
 	private void createFromText(java.awt.event.ActionEvent evt) {
 		try {
-			CreateFromTextDialog dialog = new CreateFromTextDialog(this, true, greetingFileField);
+			TextToSpeechDialog dialog = new TextToSpeechDialog(this, true, greetingFileField);
 			// The wait cursor is set before the modal dialog blocks. It is reset by the window
 			// focus listener when this dialog regains focus, or directly below if opening fails.
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -553,7 +553,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			flag = false;
 		}
 		if (!"".equalsIgnoreCase(message.trim())) {
-			MessageBox.showMessage(this, "Unite PBX", "Error", message, 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error", message, 103, 1);
 		}
 		return flag;
 	}
@@ -570,14 +570,14 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			flag = false;
 		}
 		if (!"".equalsIgnoreCase(message.trim())) {
-			MessageBox.showMessage(this, "Unite PBX", "Error", message, 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error", message, 103, 1);
 		}
 		return flag;
 	}
 
 	private String chooseSoundFile() {
 		String file = "";
-		JFileChooser chooser = new JFileChooser(AppConfig.SOUND_FOLDER);
+		JFileChooser chooser = new JFileChooser(AppConfig.soundsPath);
 		chooser.setDialogTitle("Select sound");
 		// Only .wav files and directories are offered, with no "All files" option. An empty string
 		// is returned on cancel.
@@ -601,7 +601,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 
 	private String chooseSaveFile() {
 		String file = "";
-		JFileChooser chooser = new JFileChooser(AppConfig.SOUND_FOLDER);
+		JFileChooser chooser = new JFileChooser(AppConfig.soundsPath);
 		chooser.setDialogTitle("Save sound");
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileFilter(new FileFilter() {
@@ -687,7 +687,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private boolean playing = false;
 	private MediaPlayerThread player;
 	private AudioRecorder recorder;
-	private String tempFilePath = AppConfig.SOUND_FOLDER + "\\temp.wav";
+	private String tempFilePath = AppConfig.soundsPath + File.separator + "temp.wav";
 	private String projectName;
 	private int selectedRow;
 	private MainFrame dialogHelper;

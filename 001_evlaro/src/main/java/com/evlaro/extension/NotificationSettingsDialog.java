@@ -86,7 +86,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
 
     /**
      * These type values are written as the widget type on save and read back from the widget
-     * height in edit mode. The mode values select add or update on Finish.
+     * type in edit mode. The mode values select add or update on Finish.
      */
     public final static int CHAT_TYPE = 0;
     public final static int SMS_TYPE = 1;
@@ -107,7 +107,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
         initComponents();
         System.out.println("Ext");
 
-        getContentPane().setBackground(UiUtils.BACKGROUND);
+        getContentPane().setBackground(UiUtils.backgroundColor);
         this.mode = mode;
         this.itemId = item_id;
         ast = new AppSettings();
@@ -121,7 +121,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             // numeric extension id, so "xyz17" loads extension 17. A null id, an id shorter than
             // three characters or a non-numeric remainder throws here. The same parsing runs again
             // on Finish in both modes.
-            this.extension = ar.load(Integer.parseInt(itemId.substring(3)));
+            this.extension = ar.getExtension(Integer.parseInt(itemId.substring(3)));
             ExtensionFlags aFlags = this.extension.getFlags();
             EmailSettings emailSettings = this.extension.getEmailSettings();
             WidgetSettings widgetSettings = this.extension.getWidgetSettings();
@@ -157,10 +157,10 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             chatSmsCheckBox.setSelected(aFlags.isChatEnabled());
             chatDefaultCheckBox.setSelected(aFlags.isChatDefault());
 
-            // The stored height holds the notification type: 0, 1 and 2 match CHAT_TYPE, SMS_TYPE
+            // The stored type holds the notification type: 0, 1 and 2 match CHAT_TYPE, SMS_TYPE
             // and BOTH_TYPE. Any other value leaves Chat selected, as set in initComponents.
             // Selecting SMS or Both fires their item listeners, which enable the phone fields.
-            switch (widgetSettings.getHeight()) {
+            switch (widgetSettings.getType()) {
                 case 0: {
                     chatRadio.setSelected(true);
                     break;
@@ -175,10 +175,10 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
                 }
             }
 
-            // The stored title fills the phone number field and the subtitle fills the chat
+            // The stored phone number and message fill the phone number field and the chat
             // message.
-            this.phoneNumberField.setText(widgetSettings.getTitle());
-            this.chatMessageArea.setText(widgetSettings.getSubtitle());
+            this.phoneNumberField.setText(widgetSettings.getPhoneNumber());
+            this.chatMessageArea.setText(widgetSettings.getMessage());
 
         } else {
             if (this.mode == MODE_ADD) {
@@ -709,7 +709,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
         String body = validateForm();
 
         if (!"".equalsIgnoreCase(body.trim())) {
-            MessageBox.show(this, "Unite PBX", "Invalid data",
+            ConfirmDialog.showMessage(this, "Unite PBX", "Invalid data",
                     (body), 103, 1);
             return;
         }
@@ -761,7 +761,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             System.out.println("item Id " + itemId);
             // In add mode the parsed id is stored on the details object. In edit mode it is passed
             // to update separately.
-            extinfo.setId(Integer.parseInt(itemId.substring(3)));
+            extinfo.setParentId(Integer.parseInt(itemId.substring(3)));
 
             ExtensionRepository ar = new ExtensionRepository();
             ar.add(extinfo, extFlags, m, widgetSet);
@@ -805,8 +805,8 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
         AppConfig.extensionData = new ExtensionDao().loadExtensions(AppConfig.currentProject);
         // Growing the panel and the frame by one pixel changes their size, which is what triggers
         // the layout pass. Each Finish widens the frame by another pixel.
-        parentFrame.mainPanel.setSize(
-                parentFrame.mainPanel.getWidth() + 1, parentFrame.mainPanel.getHeight());
+        parentFrame.mainComponent.setSize(
+                parentFrame.mainComponent.getWidth() + 1, parentFrame.mainComponent.getHeight());
         parentFrame.setSize(parentFrame.getWidth() + 1, parentFrame.getHeight());
 
         this.dispose();
@@ -842,7 +842,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             // checked while the user is sent to the SMTP settings dialog, which receives this
             // dialog.
             if (!smtp_available) {
-                MessageBox.show(this, "Unite PBX", "SMTP Settings required.",
+                ConfirmDialog.showMessage(this, "Unite PBX", "SMTP Settings required.",
                         "Please set your SMTP Setting.",
                         103, 1);
                 SmtpSettingsDialog sa = new SmtpSettingsDialog(null, true,
@@ -946,7 +946,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
     }
 
     private void onPhoneKeyTyped(java.awt.event.KeyEvent evt) {
-        UiUtils.limitPhoneInput(evt, this.phoneNumberField.getText(),
+        UiUtils.limitNumericLength(evt, this.phoneNumberField.getText(),
                 16, true);
     }
 
@@ -963,17 +963,17 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
 
     private void onSubjectKeyTyped(KeyEvent evt) {
         UiUtils.limitLength(evt, this.subjectField.getText(), 90);
-        UiUtils.filterInput(evt);
+        UiUtils.filterKey(evt);
     }
 
     private void onEmailMessageKeyTyped(KeyEvent evt) {
         UiUtils.limitLength(evt, this.emailMessageArea.getText(), 190);
-        UiUtils.filterInput(evt);
+        UiUtils.filterKey(evt);
     }
 
     private void onChatMessageKeyTyped(java.awt.event.KeyEvent evt) {
         UiUtils.limitLength(evt, this.chatMessageArea.getText(), 90);
-        UiUtils.filterInput(evt);
+        UiUtils.filterKey(evt);
     }
 
     private void onEmailDefaultAction(ActionEvent evt) {

@@ -3,7 +3,7 @@ package com.evlaro.extension;
 import com.evlaro.beans.ItemListBean;
 import com.evlaro.beans.VoiceItemBean;
 import com.evlaro.dao.voice.VoiceItemDao;
-import com.evlaro.dao.ExtensionDao;
+import com.evlaro.data.ExtensionDao;
 import com.evlaro.model.ItemCounter;
 import com.evlaro.callrecord.AudioRecorder;
 import com.evlaro.callrecord.AppConfig;
@@ -89,7 +89,7 @@ public class VoiceItemDialog extends JDialog {
 	 * The recording branch of onStopClicked moves this file to the path chosen in the save
 	 * chooser.
 	 */
-	private String tempFilePath = AppConfig.soundsPath + "\\temp.wav";
+	private String tempFilePath = AppConfig.soundsPath + File.separator + "temp.wav";
 	private ItemListBean itemBean;
 	/**
 	 * Static, so one flag is shared by every instance of this dialog. onStopClicked uses it to
@@ -119,7 +119,7 @@ public class VoiceItemDialog extends JDialog {
 		// Parent must be non-null. This replaces the icon set in initComponents with the parent's
 		// icon.
 		setIconImage(parent.getIconImage());
-		getContentPane().setBackground(UiUtils.BACKGROUND_COLOR);
+		getContentPane().setBackground(UiUtils.backgroundColor);
 		this.mode = mode;
 		this.extensionEditable = extensionEditable;
 		this.itemBean = itemBean;
@@ -564,7 +564,7 @@ public class VoiceItemDialog extends JDialog {
 	 * Playback recording
 	 */
 	private void onPlayClicked(ActionEvent evt) {
-		String msg = UiUtils.validateSoundPath(greetingField.getText().trim());
+		String msg = UiUtils.validateSoundFile(greetingField.getText().trim());
 		// An empty message (after trimming) is treated as a valid path.
 		if (msg.trim().length() == 0) {
 			String greetingPath = greetingField.getText().trim();
@@ -667,7 +667,7 @@ public class VoiceItemDialog extends JDialog {
 			}
 
 			String greetPath = greetingField.getText().trim();
-			String message = UiUtils.validateSoundPath(greetPath);
+			String message = UiUtils.validateSoundFile(greetPath);
 
 			if (message.trim().length() != 0) {
 				if (newLine)
@@ -775,7 +775,7 @@ public class VoiceItemDialog extends JDialog {
 			int ext = Integer.parseInt(extension);
 			// In add mode originalExtension is -1, so every entered number goes to the existence
 			// check.
-			if (ext != originalExtension && dao.extensionExists(parentID, ext, itemId)) {
+			if (ext != originalExtension && dao.numberExists(parentID, ext, itemId)) {
 				valid = false;
 				String errorMessage = "Extension number is already used. <br>"
 						+ "Please enter another extension number.";
@@ -814,7 +814,7 @@ public class VoiceItemDialog extends JDialog {
 	 */
 	private void onCreateFromTextClicked(ActionEvent evt) {
 		try {
-			CreateFromTextDialog textDialog = new CreateFromTextDialog(this,
+			TextToSpeechDialog textDialog = new TextToSpeechDialog(this,
 					true, greetingField);
 			// The wait cursor is cleared by onWindowFocusGained once this dialog regains focus, or
 			// in the catch below.
@@ -832,7 +832,7 @@ public class VoiceItemDialog extends JDialog {
 	private void onExtensionKeyTyped(KeyEvent evt) {
 
 		// Text passing this filter must still parse as an int when saving.
-		UiUtils.checkInput(evt, extensionField.getText(),
+		UiUtils.limitNumericLength(evt, extensionField.getText(),
 				4, true);
 	}
 

@@ -96,7 +96,7 @@ public class VoicePromptDialog extends javax.swing.JDialog {
 		table.setShowVerticalLines(false);
 		scrollPane.setViewportView(table);
 		@SuppressWarnings("unused")
-		ButtonColumn b = new ButtonColumn(table, 2);
+		ButtonCellEditor b = new ButtonCellEditor(table, 2);
 
 		// These indexes assume the three entries of columnNames.
 		table.getColumnModel().getColumn(2).setPreferredWidth(70);
