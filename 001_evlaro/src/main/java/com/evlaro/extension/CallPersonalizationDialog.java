@@ -14,9 +14,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
-import com.evlaro.dao.CallerStore;
+import com.evlaro.data.CallerStore;
 import com.evlaro.callrecord.AppConfig;
-import com.evlaro.callrecord.CallerManager;
 import com.evlaro.model.CallerRecord;
 
 public class CallPersonalizationDialog extends javax.swing.JDialog {
@@ -35,7 +34,7 @@ public class CallPersonalizationDialog extends javax.swing.JDialog {
     private javax.swing.JTextField projectNameField;
 
     public javax.swing.JTable callerTable;
-    private CallerManager callerManager;
+    private CallerStore callerManager;
     private CallerStore callerStore = null;
     private String projectName;
     private JPopupMenu popupMenu;
@@ -48,7 +47,7 @@ public class CallPersonalizationDialog extends javax.swing.JDialog {
         projectNameField.setText(projectName);
         callerTable.getTableHeader().setReorderingAllowed(false);
 
-        callerManager = new CallerManager();
+        callerManager = new CallerStore();
         // the Id column stays in the model but is not shown
         hiddenIdColumn = callerTable.getColumnModel().getColumn(5);
         hiddenIdColumn.setMaxWidth(0);

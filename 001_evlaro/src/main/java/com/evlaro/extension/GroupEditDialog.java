@@ -24,7 +24,6 @@ import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 
 import com.evlaro.callrecord.AppConfig;
-import com.evlaro.callrecord.GroupManager;
 import com.evlaro.callrecord.SkypeContactManager;
 import com.evlaro.callrecord.UiUtils;
 import com.evlaro.data.dao.GroupValidator;
@@ -58,7 +57,7 @@ public class GroupEditDialog extends JDialog {
 	private JButton resetButton;
 	private JButton saveButton;
 	private JList memberList;
-	private GroupManager groupManager;
+	private GroupValidator groupManager;
 	private GroupRecord group;
 
 	public GroupEditDialog(java.awt.Frame parent, boolean modal,GroupRecord group) {
@@ -69,7 +68,7 @@ public class GroupEditDialog extends JDialog {
 		// selection.
 		initComponents();
 		this.getContentPane().setBackground(UiUtils.backgroundColor);
-		groupManager=new GroupManager();
+		groupManager=new GroupValidator();
 		loadGroup();
 		// This comes after pack, so the size is known when centring on the parent.
 		setLocationRelativeTo(parent);
@@ -455,10 +454,10 @@ public class GroupEditDialog extends JDialog {
 		// keyTyped runs before the character is inserted, so the text passed is the text before
 		// this key. The limit is 25 for the name and 90 for the description below.
 		UiUtils.filterKey(evt);
-		UiUtils.filterKey(evt, nameField.getText(), 25);
+		UiUtils.limitLength(evt, nameField.getText(), 25);
 	}
 	private void descriptionKeyTyped(KeyEvent evt){
 		UiUtils.filterKey(evt);
-		UiUtils.filterKey(evt, descriptionArea.getText(), 90);
+		UiUtils.limitLength(evt, descriptionArea.getText(), 90);
 	}
 }

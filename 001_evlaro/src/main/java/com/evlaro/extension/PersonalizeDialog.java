@@ -4,7 +4,6 @@ import com.evlaro.data.AgentDirectory;
 import com.evlaro.data.CallerStore;
 import com.evlaro.callrecord.AppConfig;
 import com.evlaro.callrecord.AudioRecorder;
-import com.evlaro.callrecord.CallerManager;
 import com.evlaro.callrecord.FileChooserListener;
 import com.evlaro.callrecord.MediaPlayerThread;
 import com.evlaro.callrecord.SkypeContactManager;
@@ -88,7 +87,7 @@ public class PersonalizeDialog extends JDialog {
     /**
      * finishRecording moves this file to the name the user picks when a recording is stopped.
      */
-    private String tempWavPath = AppConfig.dataDir + "\\temp.wav";
+    private String tempWavPath = AppConfig.soundsPath + File.separator + "temp.wav";
     private AudioRecorder recorder;
     private int editingIndex;
     private String pbxName;
@@ -112,7 +111,7 @@ public class PersonalizeDialog extends JDialog {
             public void keyTyped(KeyEvent e) {
                 super.keyTyped(e);
 
-                UiUtils.filterNumericKey(e, PersonalizeDialog.this.callerField.getText(), 16, true);
+                UiUtils.limitNumericLength(e, PersonalizeDialog.this.callerField.getText(), 16, true);
             }
         };
 
@@ -138,7 +137,7 @@ public class PersonalizeDialog extends JDialog {
     private void loadAgents() {
         SkypeContactManager contactManager = new SkypeContactManager();
         // fill the agent list and preselect the first entry
-        String[] agents = new AgentDirectory().getAgentIds();
+        String[] agents = new AgentDirectory().getAgents();
 
         // A null result leaves the list empty, so saving then fails with the missing-agent
         // message.
@@ -438,12 +437,12 @@ public class PersonalizeDialog extends JDialog {
     }
 
     private void loadRecord(CallerRecord record) {
-        this.callerField.setText(record.getCaller());
+        this.callerField.setText(record.getPhoneNumber());
         this.callerField.setEditable(false);
-        this.nameField.setText(record.getName());
+        this.nameField.setText(record.getCallerName());
         // A null agent clears the selection, which validateForm reports at save time.
-        this.agentList.setSelectedValue(record.getAgent(), true);
-        this.greetingField.setText(record.getGreeting());
+        this.agentList.setSelectedValue(record.getAgentId(), true);
+        this.greetingField.setText(record.getWelcomeMessage());
 
         // disable the radios on edit mode
         try {
@@ -491,7 +490,7 @@ public class PersonalizeDialog extends JDialog {
 
     private String chooseSaveFile() {
         String fileName = "";
-        JFileChooser saver = new JFileChooser(AppConfig.dataDir);
+        JFileChooser saver = new JFileChooser(AppConfig.soundsPath);
         saver.setDialogTitle("Save sound");
         saver.setAcceptAllFileFilterUsed(false);
         saver.setFileFilter(new javax.swing.filechooser.FileFilter() {
@@ -568,7 +567,7 @@ public class PersonalizeDialog extends JDialog {
     }
 
     private void onPlay(ActionEvent evt) {
-        String vMsg = UiUtils.checkSoundFile(this.greetingField.getText().trim());
+        String vMsg = UiUtils.validateSoundFile(this.greetingField.getText().trim());
         // checkSoundFile signals a usable file by returning an empty message.
         if (vMsg.trim().length() == 0) {
             String fileName = this.greetingField.getText().trim();
@@ -593,7 +592,7 @@ public class PersonalizeDialog extends JDialog {
     }
 
     private void onRecord(ActionEvent evt) {
-        ExtensionPickerDialog dialog = new ExtensionPickerDialog(null, true, this.greetingField);
+        RecordDialog dialog = new RecordDialog(null, true, this.greetingField);
         dialog.setVisible(true);
     }
 
@@ -650,10 +649,10 @@ public class PersonalizeDialog extends JDialog {
         String greetingPath = this.greetingField.getText().trim();
 
         CallerRecord record = new CallerRecord();
-        record.setCaller(caller);
-        record.setName(name);
-        record.setAgent(agentId);
-        record.setGreeting(greetingPath);
+        record.setPhoneNumber(caller);
+        record.setCallerName(name);
+        record.setAgentId(agentId);
+        record.setWelcomeMessage(greetingPath);
 
         CallerStore store = new CallerStore();
         // The duplicate-caller check applies only when adding and is scoped to this PBX. An edit
@@ -694,7 +693,7 @@ public class PersonalizeDialog extends JDialog {
 
     private String chooseOpenFile() {
         String fileName = "";
-        JFileChooser opener = new JFileChooser(AppConfig.dataDir);
+        JFileChooser opener = new JFileChooser(AppConfig.soundsPath);
         opener.setDialogTitle("Select sound");
         opener.setAcceptAllFileFilterUsed(false);
         opener.setFileFilter(new javax.swing.filechooser.FileFilter() {
@@ -799,7 +798,7 @@ public class PersonalizeDialog extends JDialog {
             } else if (!this.phoneRadio.isSelected()) {
                 error = error + "Given Skype ID does not exist.\n";
             }
-            CallerManager manager = new CallerManager();
+            CallerStore manager = new CallerStore();
             // only if this is not an update operation check whether the caller
             // already exist or not
             if ((!mode.equals("Edit")) && (manager.callerExists(this.callerField.getText()
