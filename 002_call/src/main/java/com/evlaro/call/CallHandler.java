@@ -4,6 +4,10 @@ import com.evlaro.beans.CCBean;
 import com.evlaro.beans.CallSettingDetailBean;
 import com.evlaro.beans.ExtensionItemBean;
 import com.evlaro.beans.GeneralSettingBean;
+import com.evlaro.callrecord.ErrorLogger;
+import com.evlaro.callrecord.ResourceStrings;
+import com.evlaro.data.AgentDirectory;
+import com.evlaro.data.CallerStore;
 import com.evlaro.db.dao.CallLogDb;
 import com.evlaro.db.dao.VoicemailJournal;
 import com.evlaro.db.model.CallLogDbBean;
@@ -48,7 +52,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     private GeneralSettingBean generalSettings = null;
     private CallSettingsStore callSettingsStore = null;
     private CallSettingDetailBean callSettings = null;
-    private CallerMessageStore callerMessages = null;
+    private CallerStore callerMessages = null;
     private String greetingName = "";
     private int agentIndex = -1;
     private User partnerUser, extensionUser;
@@ -98,7 +102,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             agents = new AgentDirectory();
             promptPlayer = new VoicemailService();
             ccBean = promptPlayer.loadCCBean();
-            callerMessages = new CallerMessageStore();
+            callerMessages = new CallerStore();
             generalSettings = new GeneralSettingBean();
             settingsLoader = new SettingsLoader();
             generalSettings = settingsLoader.load();
@@ -113,7 +117,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             }
             // A failure above is only printed, and construction still completes with the fields
             // set so far.
-            Logger.log("Line started", 0);
+            ErrorLogger.log("Line started", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,22 +130,22 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     public void callReceived(Call receivedCall) throws SkypeException {
         boolean canAnswer = false;
         try {
-            Logger.log("Call Received => " + receivedCall.getId() + " = " + receivedCall.getPartner().getId(), 0);
+            ErrorLogger.log("Call Received => " + receivedCall.getId() + " = " + receivedCall.getPartner().getId(), 0);
             if (currentCall != null) {
                 if (currentCall.getStatus() == Call.Status.INPROGRESS) {
-                    Logger.log("Last call is in PROGRESS", 2);
+                    ErrorLogger.log("Last call is in PROGRESS", 2);
                     return;
                 } else {
                     canAnswer = true;
                 }
             } else {
-                Logger.log("Call answered !!! ", 0);
+                ErrorLogger.log("Call answered !!! ", 0);
                 canAnswer = true;
             }
             // Added only for calls that get past the in-progress check.
             receivedCall.addCallStatusChangedListener(this);
         } catch (Exception e) {
-            Logger.log("Call Received Exception : " + e.getMessage(), 1);
+            ErrorLogger.log("Call Received Exception : " + e.getMessage(), 1);
         }
         if (canAnswer) {
             receivedCall.answer();
@@ -149,6 +153,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             // Fresh state for the new call.
             lastActivityTime = 0;
             dtmfBuffer = "";
+            recordFileName = "";
             startCall(true, receivedCall);
         }
     }
@@ -201,13 +206,13 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 if (caller_msg != null && caller_msg.length() > 0) {
                                     promptPlayer.play(receivedCall.getId(), caller_msg);
                                 } else {
-                                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.UNAVAILABLE));
+                                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.UNAVAILABLE));
                                     System.out.println("inside if 3" + currentExtension);
-                                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.LEAVE_MESSAGE));
-                                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.BEEP));
+                                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.LEAVE_MESSAGE));
+                                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.BEEP));
                                 }
-                                // Sets recordFileName and currentExtension, which the listener
-                                // below reads when the call finishes.
+                                // Sets recordFileName, which the listener below reads with
+                                // currentExtension when the call finishes.
                                 prepareRecording(currentExtension, receivedCall);
                                 // Stores the voicemail record once the call has ended
                                 receivedCall.addCallStatusChangedListener(new CallStatusChangedListener() {
@@ -237,7 +242,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                             mailInfo.setFileName(savedFile);
                                             // Same layout prepareRecording writes to, as long as
                                             // currentExtension has not changed since then.
-                                            mailInfo.setFilePath(Storage.voicemailDir + "\\" + currentExtension + "\\" + recordFileName);
+                                            mailInfo.setFilePath(Storage.voicemailDir + File.separator + currentExtension + File.separator + recordFileName);
                                             VoicemailJournal trackerService = new VoicemailJournal();
                                             try {
                                                 trackerService.insert(mailInfo);
@@ -253,7 +258,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 });
                             }
                         } else {
-                            promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.UNAVAILABLE));
+                            promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.UNAVAILABLE));
                         }
                     } else {
                         System.out.println(">>>>>>>>>>>>>>>Inside start call 2");
@@ -275,7 +280,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                         if (generalSettings.isPlayOutbound() && isCallActive(receivedCall) && generalSettings.isOutboundCall()) {
                             if (!isStopPlayingMessage) {
                                 String outboundNumber = generalSettings.getOutboundExtNum();
-                                Logger.log("Play outbound message", 0);
+                                ErrorLogger.log("Play outbound message", 0);
                                 if (!isStopPlayingMessage) {
                                 }
                             }
@@ -285,7 +290,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e.getMessage(), 0);
+            ErrorLogger.log(e.getMessage(), 0);
         }
     }
 
@@ -314,7 +319,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     private void handleDtmfInput(final Call receivedCall) {
         beginDtmfCapture(receivedCall);
         promptPlayer.logDigits(receivedCall.getId(), dtmfBuffer);
-        Logger.log("DTMF pressed :::: " + dtmfBuffer, 0);
+        ErrorLogger.log("DTMF pressed :::: " + dtmfBuffer, 0);
         routeDtmf(receivedCall);
     }
 
@@ -368,8 +373,8 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             if (generalSettings.isOutboundCall()) {
                 outboundExNum = generalSettings.getOutboundExtNum();
             }
-            Logger.log("ExtNum : " + dtmfBuffer, 0);
-            Logger.log("Outbound Extension : " + outboundExNum, 0);
+            ErrorLogger.log("ExtNum : " + dtmfBuffer, 0);
+            ErrorLogger.log("Outbound Extension : " + outboundExNum, 0);
             if (extensionMap.get(dtmfBuffer) != null) {
                 transferToExtension(receivedCall);
             } else if (!"".equalsIgnoreCase(dtmfBuffer.trim()) && dtmfBuffer.trim().equalsIgnoreCase(outboundExNum.trim())) {
@@ -386,9 +391,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 dialog.setLocationRelativeTo(null);
                 dialog.setVisible(true);
             } else {
-                Logger.log("Call rule  : No rule define.", 0);
-                promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.INVALID_CHOICE));
-                promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.CLOSING));
+                ErrorLogger.log("Call rule  : No rule define.", 0);
+                promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.INVALID_CHOICE));
+                promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.CLOSING));
                 cancelCallTimer();
                 dtmfBuffer = "";
                 startCall(true, receivedCall);
@@ -409,17 +414,17 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             // holds this key.
             ExtensionItemBean item = (ExtensionItemBean) extensionMap.get(dtmfBuffer);
             currentExtension = item.toString();
-            Logger.log("Call transfer to " + currentExtension, 0);
+            ErrorLogger.log("Call transfer to " + currentExtension, 0);
             if (receivedCall.getStatus() != Call.Status.FINISHED) {
                 if (promptPlayer.isVoicemailEnabled(ccBean, dtmfBuffer, currentExtension) && !isOnline(Skype.getUser(currentExtension))) {
-                    Logger.log("Voicemail extension " + currentExtension, 0);
+                    ErrorLogger.log("Voicemail extension " + currentExtension, 0);
                     String vmailFile = item.getVMMessage();
                     if (fileExists(vmailFile)) {
                         promptPlayer.play(receivedCall.getId(), vmailFile);
                     } else {
-                        promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.LEAVE_MESSAGE));
+                        promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.LEAVE_MESSAGE));
                     }
-                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.BEEP));
+                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.BEEP));
                     extensionUser = Skype.getUser(currentExtension);
                     transferred = true;
                     prepareRecording(currentExtension, receivedCall);
@@ -445,7 +450,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 mailInfo.setTime(time);
                                 mailInfo.setExtension(currentExtension);
                                 mailInfo.setFileName(savedFile);
-                                mailInfo.setFilePath(Storage.voicemailDir + "\\" + currentExtension + "\\" + recordFileName);
+                                mailInfo.setFilePath(Storage.voicemailDir + File.separator + currentExtension + File.separator + recordFileName);
                                 VoicemailJournal trackerService = new VoicemailJournal();
                                 try {
                                     trackerService.insert(mailInfo);
@@ -458,7 +463,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                         }
                     });
                 } else if (isNotNumeric(currentExtension) && isOnline(Skype.getUser(currentExtension))) {
-                    Logger.log("Transfer To Extension  : Before Transferring " + currentExtension, 0);
+                    ErrorLogger.log("Transfer To Extension  : Before Transferring " + currentExtension, 0);
                     conferenceWith(receivedCall, currentExtension);
                 } else if (phoneRegistry.isPhone(currentExtension)) {
                     System.out.println("Phone Flag:" + phoneRegistry.isPhone(currentExtension) + "extension:" + currentExtension);
@@ -470,9 +475,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                     if (fileExists(vmailFile)) {
                         promptPlayer.play(receivedCall.getId(), vmailFile);
                     } else {
-                        promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.LEAVE_MESSAGE));
+                        promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.LEAVE_MESSAGE));
                     }
-                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.BEEP));
+                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.BEEP));
                     prepareRecording(currentExtension, receivedCall);
                     receivedCall.addCallStatusChangedListener(new CallStatusChangedListener() {
 
@@ -496,7 +501,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 mailInfo.setTime(time);
                                 mailInfo.setExtension(currentExtension);
                                 mailInfo.setFileName(savedFile);
-                                mailInfo.setFilePath(Storage.voicemailDir + "\\" + currentExtension + "\\" + recordFileName);
+                                mailInfo.setFilePath(Storage.voicemailDir + File.separator + currentExtension + File.separator + recordFileName);
                                 VoicemailJournal trackerService = new VoicemailJournal();
                                 try {
                                     trackerService.insert(mailInfo);
@@ -521,7 +526,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
      */
     private void forwardOutboundCall(Call receivedCall) {
         try {
-            Logger.log("Forward To Extension  : Outbound call " + dtmfBuffer, 0);
+            ErrorLogger.log("Forward To Extension  : Outbound call " + dtmfBuffer, 0);
             String agentsArr[] = agents.getAgents();
             String callerId = receivedCall.getPartnerId();
             boolean isValidAgent = false;
@@ -531,9 +536,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                     break;
                 }
             }
-            Logger.log("Outbound Call : Valid agent " + isValidAgent, 0);
+            ErrorLogger.log("Outbound Call : Valid agent " + isValidAgent, 0);
             if (isValidAgent) {
-                String forwardMsg = PromptPaths.get(PromptPaths.ENTER_NUMBER);
+                String forwardMsg = ResourceStrings.get(ResourceStrings.ENTER_NUMBER);
                 // Set before the timer exists, so a '#' from now on goes to handleOutboundDtmf.
                 taskType = "outboundtask";
                 outboundTimer = new Timer();
@@ -541,9 +546,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 timeoutMs = promptPlayer.getDuration(forwardMsg) + waitTimeoutMs;
                 promptPlayer.play(receivedCall.getId(), forwardMsg);
             } else {
-                String forwardMsg = PromptPaths.get(PromptPaths.INVALID_AGENT);
+                String forwardMsg = ResourceStrings.get(ResourceStrings.INVALID_AGENT);
                 promptPlayer.play(receivedCall.getId(), forwardMsg);
-                promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.CLOSING));
+                promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.CLOSING));
                 cancelCallTimer();
                 dtmfBuffer = "";
                 startCall(true, receivedCall);
@@ -560,14 +565,15 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     private void handleOutboundDtmf(Call receivedCall) {
         beginDtmfCapture(receivedCall);
         promptPlayer.logDigits(receivedCall.getId(), dtmfBuffer);
-        Logger.log("Outbound DTMF pressed :::: " + dtmfBuffer, 0);
+        ErrorLogger.log("Outbound DTMF pressed :::: " + dtmfBuffer, 0);
         if (dtmfBuffer.trim().length() > 0) {
-            // Transfer outbound call
-            transferCall("+" + dtmfBuffer, null, receivedCall);
-            conferenceWith(receivedCall, "+" + dtmfBuffer);
+            // Transfer outbound call; transferCall clears dtmfBuffer, so the number is kept first.
+            String number = "+" + dtmfBuffer;
+            transferCall(number, null, receivedCall);
+            conferenceWith(receivedCall, number);
         } else {
             try {
-                promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.CLOSING));
+                promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.CLOSING));
                 receivedCall.finish();
             } catch (SkypeException e) {
             }
@@ -580,7 +586,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
         if (generalSettings != null) {
             if (generalSettings.isRetMenu()) {
                 returntoMainmenu = generalSettings.getReturnToMainmenu();
-                Logger.log("ReturnToMainmenu Extension : " + returntoMainmenu, 0);
+                ErrorLogger.log("ReturnToMainmenu Extension : " + returntoMainmenu, 0);
             }
         }
         return returntoMainmenu;
@@ -591,7 +597,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
         if (generalSettings != null) {
             if (generalSettings.isConnectThis()) {
                 connectThisExt = generalSettings.getConnectThisNum();
-                Logger.log("Self Extension : " + connectThisExt, 0);
+                ErrorLogger.log("Self Extension : " + connectThisExt, 0);
             }
         }
         return connectThisExt;
@@ -614,13 +620,13 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 if (nextPrompt != null && nextPrompt.trim().length() > 0) {
                     promptPlayer.play(receivedCall.getId(), nextPrompt);
                 } else {
-                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.TRANSFERRING));
+                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.TRANSFERRING));
                 }
                 String filePath = "";
                 if (callSettings.isPlayVoice()) {
                     filePath = callSettings.getMessagePath();
                 } else {
-                    filePath = PromptPaths.get(PromptPaths.HOLD_MUSIC);
+                    filePath = ResourceStrings.get(ResourceStrings.HOLD_MUSIC);
                 }
                 messagePlayer = new MessagePlayer(receivedCall.getId(), timeout, filePath);
                 messagePlayer.start();
@@ -640,7 +646,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                         Thread.sleep(timeout * 1000);
                     } catch (InterruptedException ie) {
                         ie.printStackTrace();
-                        Logger.log(ie.getMessage(), 1);
+                        ErrorLogger.log(ie.getMessage(), 1);
                         stopPlayback(receivedCall);
                     }
                 } else {
@@ -648,7 +654,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                         Thread.sleep(1000);
                     } catch (InterruptedException ie) {
                         ie.printStackTrace();
-                        Logger.log(ie.getMessage(), 1);
+                        ErrorLogger.log(ie.getMessage(), 1);
                         stopPlayback(receivedCall);
                     }
                 }
@@ -659,23 +665,23 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             // Skips the transfer when the caller hung up during the hold.
             if (isCallActive(receivedCall)) {
                 try {
-                    Logger.log("Call transfer : " + toUser, 0);
+                    ErrorLogger.log("Call transfer : " + toUser, 0);
                     boolean success = FileUtil.transfer(receivedCall.getId(), toUser);
                     stopPlayback(receivedCall);
                     if (!success) {
-                        promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.CLOSING));
+                        promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.CLOSING));
                         receivedCall.finish();
                     }
 
                 } catch (Exception ex) {
                     messagePlayer.stopPlaying();
-                    Logger.log("Exception in Call transferring", 1);
-                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.INVALID_CHOICE));
-                    promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.CLOSING));
+                    ErrorLogger.log("Exception in Call transferring", 1);
+                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.INVALID_CHOICE));
+                    promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.CLOSING));
                     cancelCallTimer();
                     dtmfBuffer = "";
                     startCall(true, receivedCall);
-                    Logger.log(ex.getMessage(), 1);
+                    ErrorLogger.log(ex.getMessage(), 1);
                     stopPlayback(receivedCall);
                 }
             }
@@ -710,7 +716,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
         String status = "";
         try {
             String time = callSettings.getWelcomeMsgTime();
-            Logger.log("Start Call : Welcome msg delay time " + time, 0);
+            ErrorLogger.log("Start Call : Welcome msg delay time " + time, 0);
             if (time != null && !"".equalsIgnoreCase(time)) {
                 int timeinint = 1;
                 try {
@@ -722,9 +728,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                     Thread.sleep(timeinint * 1000);
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
-                    Logger.log(ie.getMessage(), 0);
+                    ErrorLogger.log(ie.getMessage(), 0);
                 }
-                Logger.log("Start Call : Before Play Message", 0);
+                ErrorLogger.log("Start Call : Before Play Message", 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -791,7 +797,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     }
 
     public void voiceMailMade(VoiceMail mail) throws SkypeException {
-        Logger.log("Voicemail sent " + mail.getId(), 0);
+        ErrorLogger.log("Voicemail sent " + mail.getId(), 0);
     }
 
     /**
@@ -880,12 +886,12 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             Date startTime = receivedCall.getStartTime();
             recordFileName = recordFileName + "_" + startTime.getTime() + "_" + partnerUser + ".wav";
 
-            String path = Storage.voicemailDir + "\\" + curExt;
+            String path = Storage.voicemailDir + File.separator + curExt;
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            FileUtil.recordTo(receivedCall.getId(), path + "\\" + recordFileName);
+            recordCallerVoice(receivedCall.getId(), path + File.separator + recordFileName);
 
         } catch (SkypeException e) {
             e.printStackTrace();
@@ -896,7 +902,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
         try {
             promptPlayer.stop(receivedCall.getId());
         } catch (Exception e) {
-            Logger.log("Voicemail sent " + e.getMessage(), 0);
+            ErrorLogger.log("Voicemail sent " + e.getMessage(), 0);
         }
     }
 
@@ -996,7 +1002,8 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                             if (isOnline(Skype.getUser(extName))) {
                                 conferenceWith(receivedCall, extName);
                             } else {
-                                promptPlayer.play(receivedCall.getId(), PromptPaths.get(PromptPaths.OPERATOR_UNAVAILABLE));
+                                promptPlayer.play(receivedCall.getId(), ResourceStrings.get(ResourceStrings.OPERATOR_UNAVAILABLE));
+                                currentExtension = extName;
                                 prepareRecording(extName, receivedCall);
                                 receivedCall.addCallStatusChangedListener(new CallStatusChangedListener() {
 
@@ -1020,7 +1027,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                             mailInfo.setTime(time);
                                             mailInfo.setExtension(currentExtension);
                                             mailInfo.setFileName(savedFile);
-                                            mailInfo.setFilePath(Storage.voicemailDir + "\\" + currentExtension + "\\" + recordFileName);
+                                            mailInfo.setFilePath(Storage.voicemailDir + File.separator + currentExtension + File.separator + recordFileName);
                                             VoicemailJournal trackerService = new VoicemailJournal();
                                             try {
                                                 trackerService.insert(mailInfo);
