@@ -571,10 +571,7 @@ public class AddExtensionDialog extends JDialog {
         if (extensionTable.getRowCount() > 0) {
             // The project is written before the panel is built, because the panel title is read
             // back from ccManager.
-            if (!saveProjectXml()) {
-                ConfirmDialog.showMessage(this, "Unite PBX", "Project not saved.", "The project could not be stored. Please check the database settings.", 103, 1);
-                return;
-            }
+            saveProjectXml();
             ProjectPanel projectPanel = new ProjectPanel(parentFrame);
             parentFrame.mainComponent.removeAll();
             parentFrame.addPanel(projectPanel);
@@ -881,7 +878,7 @@ public class AddExtensionDialog extends JDialog {
      * Collects every table row into ExtensionItemBeans and saves them, together with the voice
      * item from setProject, as one project.
      */
-    private boolean saveProjectXml() {
+    private void saveProjectXml() {
         try {
             String projectTitle = project.projectName;
             String projectName = projectTitle;
@@ -922,10 +919,8 @@ public class AddExtensionDialog extends JDialog {
             // ccManager either.
             dao.save(ccBean);
             ccManager.addProject(ccBean);
-            return true;
         } catch (Exception e) {
             ErrorLogger.log("Error While Building xml File:" + e.getMessage(), 1);
-            return false;
         }
     }
 
