@@ -829,13 +829,13 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 }
                 stopRecordingCall(currentCall);
                 // With no recording made, recordFileName splits into fewer than three parts.
-                // email[2] then throws, the catch below swallows it and nothing is sent.
+                // email[2] then throws and the catch below swallows it. The voicemail notice is
+                // sent by the call's own listener.
                 String email[] = splitFileName(recordFileName);
                 String calledPartner = email[0];
                 String savedFile = email[2];
                 long milliSeconds = Long.parseLong(email[1]);
                 Date recordedTime = new Date(milliSeconds);
-                String mailId = promptPlayer.send(promptPlayer.buildMessage(recordFileName, currentExtension));
             } catch (Exception exc) {
             }
         }

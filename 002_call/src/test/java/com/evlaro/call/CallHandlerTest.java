@@ -236,6 +236,12 @@ public class CallHandlerTest {
             }
         }
         assertEquals("Voicemail for Alice to alice@example.com", mailed);
+        Thread.sleep(1000);
+        int copies = 0;
+        for (MimeMessage m : mail.getReceivedMessages()) {
+            copies += new File(path).getName().equals(((Multipart) m.getContent()).getBodyPart(1).getFileName()) ? 1 : 0;
+        }
+        assertEquals(1, copies);
         boolean listed = false;
         for (Object record : new CallRecordManager().listCalleeRecords(ALICE)) {
             listed |= id.equals(((CallRecordDetailBean) record).getCallID());
