@@ -98,11 +98,8 @@ public class MainFrame extends JFrame {
 		projectMenu = new JMenu("Project");
 		addItem(projectMenu, "Call Personalization", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				if (AppConfig.currentProject == null) {
-					JOptionPane.showMessageDialog(MainFrame.this, "Please create a project first (File > New Project).");
-					return;
-				}
-				new CallPersonalizationDialog(MainFrame.this, true, AppConfig.currentProject).setVisible(true);
+				if (hasProject())
+					new CallPersonalizationDialog(MainFrame.this, true, AppConfig.currentProject).setVisible(true);
 			}
 		});
 		addItem(projectMenu, "Caller Greetings", new ActionListener() {
