@@ -1,5 +1,10 @@
 package com.evlaro.stubs.sound;
 
+// Stands in for a sound card, which this machine does not have. Java Sound finds this one mixer
+// through META-INF/services. Its output line consumes the written bytes at the real rate of their
+// format (playing takes the sound's real time); its input line yields a steady 440 Hz tone at the
+// real rate. PCM signed or unsigned, 8 or 16 bit, mono or stereo, any rate.
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,12 +21,6 @@ import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 
-/**
- * Stands in for a sound card, which this machine does not have. Java Sound finds this one mixer
- * through META-INF/services. Its output line consumes the written bytes at the real rate of their
- * format (playing takes the sound's real time); its input line yields a steady 440 Hz tone at the
- * real rate. PCM signed or unsigned, 8 or 16 bit, mono or stereo, any rate.
- */
 public class SoundCard extends MixerProvider {
 
     private static final Mixer.Info INFO = new Mixer.Info("Sound card stand-in", "evlaro",
