@@ -87,7 +87,7 @@ public class AppConfig {
 		return readSettings().get(key);
 	}
 
-	/** Keeps the setting in conf/settings.xml. */
+	/** Keeps the setting in conf/settings.xml; throws when it cannot be written. */
 	public static synchronized void setSetting(String key, Object value) {
 		HashMap settings = readSettings();
 		settings.put(key, value);
@@ -96,6 +96,7 @@ public class AppConfig {
 			out.writeObject(settings);
 		} catch (Exception e) {
 			ErrorLogger.log("Cannot save " + settingsFile() + ": " + e, 1);
+			throw new IllegalStateException("Cannot save " + settingsFile(), e);
 		}
 	}
 

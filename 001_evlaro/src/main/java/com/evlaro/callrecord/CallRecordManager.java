@@ -48,9 +48,8 @@ public class CallRecordManager
             {
                 
                 callRecordBean=new CallRecordDetailBean();
-                // The whole path is split on "_", so neither the records root nor the callee
-                // folder may contain an underscore. Part 0 then holds the folder path plus the
-                // call ID.
+                // The file name is split on "_" into call ID, time and caller. Part 0 then holds
+                // the folder path plus the call ID.
                 fileProperties=splitFileName(fileNames[i].toString());
                 
                 long dur=(long)getAudioDuration(fileNames[i].toString());
@@ -131,7 +130,7 @@ public class CallRecordManager
        File callerFile=null;
        File[] callerFiles=null;
        ArrayList<CallRecordDetailBean> callsArrayList=new ArrayList();
-       // Every entry under the root is treated as a callee folder.
+       // Every folder under the root is treated as a callee folder.
        String[] calleeNames=listDirectoryNames();
        String callerName=null;
        
@@ -340,7 +339,11 @@ public class CallRecordManager
     {
         String[] fileNameProperties=null;
         
-        fileNameProperties=caller_callTimeInMilliseconds.split("_");
+        // Only the file name is split, so "_" in the folders stays in part 0 and "_" in the
+        // caller's id stays in part 2; part 0 keeps the folder path before the call ID.
+        int nameStart=caller_callTimeInMilliseconds.lastIndexOf(File.separator)+1;
+        fileNameProperties=caller_callTimeInMilliseconds.substring(nameStart).split("_", 3);
+        fileNameProperties[0]=caller_callTimeInMilliseconds.substring(0, nameStart)+fileNameProperties[0];
         return fileNameProperties;
     }
     
@@ -350,8 +353,8 @@ public class CallRecordManager
         String rootFolder=AppConfig.recordsRoot;
         String fileSep=File.separator;
         File fileRoot=new File(rootFolder);
-        // Keeps the last backslash segment of every entry, plain files included.
-        File[] directories=fileRoot.listFiles();
+        // Keeps the last separator segment of every folder; plain files are skipped.
+        File[] directories=fileRoot.listFiles(File::isDirectory);
         
         String[] directoryNames=new String[directories.length];
         

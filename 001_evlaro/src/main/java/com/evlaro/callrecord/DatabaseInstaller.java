@@ -41,14 +41,15 @@ public class DatabaseInstaller
             try
             {
                 // The order matters: the database must exist before runSchemaScript connects to
-                // it. Each step catches its own errors, so the script still runs when the database
-                // already exists and CREATE fails.
+                // it. createDatabase catches its own errors, so the script still runs when the
+                // database already exists and CREATE fails; a failing script reaches the caller.
                 createDatabase();
                 runSchemaScript();
 	  
             }catch(Exception e)
             {
                 e.printStackTrace();
+                throw e;
             }
 	}
 	
@@ -106,7 +107,7 @@ public class DatabaseInstaller
                     st.close();
                  }catch(Exception e){}
                  try{
-                    if(st!=null)
+                    if(con!=null)
                     con.close();
                 }catch(Exception e){}
 
@@ -129,6 +130,8 @@ public class DatabaseInstaller
                 
                             if(connection!=null)
                             {
+                                // The batch is committed as a whole below.
+                                connection.setAutoCommit(false);
                                 sqlStatement = connection.createStatement( );
                                 BufferedReader scriptFileReader = new BufferedReader( new FileReader( scriptFile ));
 
@@ -171,6 +174,7 @@ public class DatabaseInstaller
                                 }
                                 // All statements run as one batch, and only after the whole file
                                 // has been read. A read error means none of them run.
+                                scriptFileReader.close();
                                 sqlStatement.executeBatch();
                                 connection.commit();
                             }
@@ -178,6 +182,7 @@ public class DatabaseInstaller
                     }catch(Exception e)
                     {
                         e.printStackTrace();
+                        throw new IllegalStateException("The schema script did not run: " + e.getMessage(), e);
                     }finally
                     {
                         try{
@@ -186,7 +191,7 @@ public class DatabaseInstaller
 			    }catch(Exception e){}
 
 			try{
-                            if(sqlStatement!=null)
+                            if(connection!=null)
                             connection.close();
                             }catch(Exception e){}
                     }
@@ -210,6 +215,7 @@ public class DatabaseInstaller
             // This must be set before runSchemaScript, which reads installPath to rewrite paths in
             // the script.
             AppConfig.installPath="E:\\UnitePBX";
+            installer.scriptFile=new File(AppConfig.installPath+File.separator+"conf"+File.separator+"unitepbxdb.sql");
             installer.runSchemaScript();
         }
 }

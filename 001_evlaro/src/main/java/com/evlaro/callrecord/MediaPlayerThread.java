@@ -95,7 +95,10 @@ public class MediaPlayerThread extends Thread {
 
     @Override
     public void run() {
-        
+        // A malformed URL was already reported by the constructor.
+        if (url == null) {
+            return;
+        }
         try {
             locator = new MediaLocator(url);
             player = Manager.createPlayer(url);
@@ -103,9 +106,11 @@ public class MediaPlayerThread extends Thread {
         } catch (IOException ex) {
             showError("Incorrect path.");
             ex.printStackTrace();
+            return;
         } catch (NoPlayerException ex) {
             showError("No player attached.");
             ex.printStackTrace();
+            return;
         }
         
         // The listener is attached before realize and start, so the StartEvent is not missed.

@@ -10,7 +10,7 @@ public class PlaybackProgressThread extends Thread
     private int durationSeconds=0;
     private JSlider progressSlider=null;
     private volatile boolean cancelled=false;
-    private CompletionListener completionListener=null;
+    private volatile CompletionListener completionListener=null;
     
     public PlaybackProgressThread(int durationSeconds,JSlider progressSlider)
     {
@@ -31,15 +31,16 @@ public class PlaybackProgressThread extends Thread
         progressSlider.setMaximum(finishProgress);
         
         // Advances the slider one step per second up to durationSeconds. The cancelled flag is
-        // checked only between steps. Interrupts are swallowed, so only cancel() ends the loop
-        // early.
+        // checked between steps. Interrupts are swallowed, so only cancel() ends the loop early.
         for(int i=1; i<=finishProgress&&!cancelled;i++)
         {
             try
             {
             Thread.sleep(1000);
             }catch(Exception e){}
-            
+            // Cancelled while asleep: cancel() has reset the slider, which may already show the
+            // next playback.
+            if(cancelled) return;
             progressSlider.setValue(i);
         }
         
@@ -53,10 +54,12 @@ public class PlaybackProgressThread extends Thread
                 cancelled=true;
                 completionListener.onComplete();
                 completionListener=null;
-            }catch(Exception e){}
+            }catch(Exception e){
+                ErrorLogger.log("Playback completion failed: " + e, 1);
+            }
             
         }
-        // The slider returns to 0 whether playback finished or was cancelled.
+        // The slider returns to 0 once playback finished.
         progressSlider.setValue(0);
     }
     

@@ -373,11 +373,10 @@ public class SkypeContactManager {
             tempValues[i][0] = keys[i];
             int rIdx = -1;
 
-            // The lookup ignores case and stops at the first hit. Ids that differ only by case, or
-            // repeat, all get the name of the first such row. The scan is quadratic in the number
-            // of contacts.
+            // The lookup stops at the first hit, so repeated ids all get the name of the first
+            // such row. The scan is quadratic in the number of contacts.
             for (int j = 0; j < length; j++) {
-                if (keys2[j].equalsIgnoreCase(keys[i])) {
+                if (keys2[j].equals(keys[i])) {
                     rIdx = j;
                     break;
                 }

@@ -571,7 +571,10 @@ public class AddExtensionDialog extends JDialog {
         if (extensionTable.getRowCount() > 0) {
             // The project is written before the panel is built, because the panel title is read
             // back from ccManager.
-            saveProjectXml();
+            if (!saveProjectXml()) {
+                ConfirmDialog.showMessage(this, "Unite PBX", "Project not saved.", "The project could not be stored. Please check the database settings.", 103, 1);
+                return;
+            }
             ProjectPanel projectPanel = new ProjectPanel(parentFrame);
             parentFrame.mainComponent.removeAll();
             parentFrame.addPanel(projectPanel);
@@ -876,9 +879,9 @@ public class AddExtensionDialog extends JDialog {
 
     /**
      * Collects every table row into ExtensionItemBeans and saves them, together with the voice
-     * item from setProject, as one project.
+     * item from setProject, as one project; false when it could not be stored.
      */
-    private void saveProjectXml() {
+    private boolean saveProjectXml() {
         try {
             String projectTitle = project.projectName;
             String projectName = projectTitle;
@@ -895,9 +898,8 @@ public class AddExtensionDialog extends JDialog {
                 // and contact "agent1" give "ext101agent1".
                 extension.setItemId("ext" + number + contact);
                 extension.setExtTitle(extensionTable.getValueAt(row, 0).toString());
-                // A number that does not parse throws NumberFormatException. The catch below only
-                // logs it, so no project is saved, and finish still goes on to open the project
-                // panel.
+                // A number that does not parse throws NumberFormatException. The catch below logs
+                // it, so no project is saved, and finish stays on this page.
                 extension.setExtNumber(Integer.parseInt(number));
                 extension.setExtContact(contact);
                 extensions.add(extension);
@@ -919,8 +921,10 @@ public class AddExtensionDialog extends JDialog {
             // ccManager either.
             dao.save(ccBean);
             ccManager.addProject(ccBean);
+            return true;
         } catch (Exception e) {
             ErrorLogger.log("Error While Building xml File:" + e.getMessage(), 1);
+            return false;
         }
     }
 

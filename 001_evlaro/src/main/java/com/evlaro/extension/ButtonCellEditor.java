@@ -135,9 +135,8 @@ class ButtonCellEditor extends AbstractCellEditor implements TableCellRenderer,
             };
             jc.setFileFilter(filter);
             jc.setAcceptAllFileFilterUsed(false);
-            jc.showOpenDialog(null);
-            File selectedFile = jc.getSelectedFile();
-            // A null selection leaves the cell unchanged.
+            File selectedFile = jc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? jc.getSelectedFile() : null;
+            // A cancelled chooser or a null selection leaves the cell unchanged.
             if (selectedFile != null) {
                 // A typed file name may not exist; it is rejected and the cell is left unchanged.
                 if (!selectedFile.exists()) {

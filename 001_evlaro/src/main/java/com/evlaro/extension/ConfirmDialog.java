@@ -131,8 +131,9 @@ public class ConfirmDialog extends JDialog {
 			cancelButton.setText("Cancel");
 		}
 		dialog.updateIcon(iconType);
-		// The dialog is always modal, so this blocks until a button hides it.
+		// The dialog is always modal, so this blocks until a button hides it; then it is released.
 		dialog.setVisible(true);
+		dialog.dispose();
 		return result;
 	}
 

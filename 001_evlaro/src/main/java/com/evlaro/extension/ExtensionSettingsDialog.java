@@ -258,6 +258,12 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 		cancelButton = new JButton();
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		// Closing the window stops playing or recording, as Cancel does.
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent evt) {
+				stopAllMedia();
+			}
+		});
 		setTitle("Add Extension - Basic Settings");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
 				getClass().getResource("/com/evlaro/images/cclogo.png")));
@@ -1055,7 +1061,8 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 		// far.
 		try {
 			
-			if (contactList.getModel().getSize() == 0) {
+			// A contact left unselected counts as none, since the contact is read from the selection.
+			if (contactList.getModel().getSize() == 0 || contactList.getSelectedValue() == null) {
 				if (hasTitleError || hasNumError)
 					msg = msg + "<br>";
 				msg = msg + "Please choose the extension contact.";		

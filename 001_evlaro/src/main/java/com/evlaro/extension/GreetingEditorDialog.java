@@ -77,6 +77,12 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 		deleteButton = new JButton();
 		
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		// Closing the window stops playing or recording.
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent evt) {
+				stopAudio();
+			}
+		});
 		setTitle("Change Welcome Greeting Message");
 		// Restores the default cursor that createFromText sets before opening its modal dialog.
 		addWindowFocusListener(new WindowFocusListener() {
@@ -474,10 +480,12 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 		if(row < 0){
 	         ConfirmDialog.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to delete.", 103, 1);
 		}else{
-	         // The row is removed only when showMessage returns 1 for the confirmation prompt.
+	         // The row is removed only when showMessage returns 1 for the confirmation prompt; that
+	         // also ends an edit in progress.
 	         int choice = ConfirmDialog.showMessage(this, "Unite PBX", "Delete greeting", "Do you really want to delete?", 103, 5);
 	        if(choice == 1){
 	        	((DefaultTableModel) greetingTable.getModel()).removeRow(row);
+	        	clearFields(evt);
 	        }
 		}
 	}  

@@ -401,8 +401,8 @@ public class GroupEditDialog extends JDialog {
 					"Please Enter Group Name.","Warning", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		// If anything in this block throws, the save ends with no message and the dialog stays
-		// open.
+		// If anything in this block throws, the save ends with an error message and the dialog
+		// stays open.
 		try {
 			GroupValidator gv=new GroupValidator();
 			// group.getName() still holds the stored name here, because setName runs only after
@@ -435,7 +435,8 @@ public class GroupEditDialog extends JDialog {
 			mainWindow.refresh();
 			this.dispose();
 		} catch (Exception e) {
-
+			JOptionPane.showMessageDialog(this,
+					"Unable to save the group.","Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	private void onCancelClicked(ActionEvent evt){

@@ -86,7 +86,7 @@ public class MessagePopup extends JPanel {
         if (shown == false) {
             // 250x70 matches the base bounds that initComponents gives mainPanel.
             setSize(250, 70);
-            Popup popup = PopupFactory.getSharedInstance().getPopup(owner, this, x, y);
+            popup = PopupFactory.getSharedInstance().getPopup(owner, this, x, y);
             popup.show();
             System.out.println("Popup");
             shown = true;
@@ -144,10 +144,10 @@ public class MessagePopup extends JPanel {
             // 2*23 = 116, and the 10-pixel footer moves to 106 so it ends at the new bottom.
             if (sizeVector > 1) {
                 height += (sizeVector - 1) * 23;
-                mainPanel.setSize(mainPanel.getWidth(), height);
-                footerPanel.setBounds(footerPanel.getX(), height - 10,
-                                      footerPanel.getWidth(), footerPanel.getHeight());
             }
+            mainPanel.setSize(mainPanel.getWidth(), height);
+            footerPanel.setBounds(footerPanel.getX(), height - 10,
+                                  footerPanel.getWidth(), footerPanel.getHeight());
             setPreferredSize(new Dimension(mainPanel.getWidth(), height));
 
             // Calculate max position
@@ -268,6 +268,6 @@ public class MessagePopup extends JPanel {
     }
 
     private void onCloseClicked(MouseEvent evt) {
-        popup.hide();
+        hidePopup();
     }
 }

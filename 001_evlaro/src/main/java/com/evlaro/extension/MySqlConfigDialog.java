@@ -15,6 +15,7 @@ import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -267,7 +268,9 @@ public class MySqlConfigDialog extends JDialog {
         
         // Settings are written only after a live connection succeeds. On failure the dialog stays
         // open so the user can correct the fields.
-        if(openConnection(mySqlDb) != null){
+        Connection checked = openConnection(mySqlDb);
+        if(checked != null){
+            try{ checked.close(); }catch(Exception ex){}
 
             // The file is saved before the import runs. An exception from the import ends the
             // whole process, so dispose is not reached in that case.
@@ -314,7 +317,9 @@ public class MySqlConfigDialog extends JDialog {
         mySqlDb.setPassword(passwordField.getText());
         mySqlDb.setPort(portField.getText());
 
-        if(openConnection(mySqlDb) != null){
+        Connection checked = openConnection(mySqlDb);
+        if(checked != null){
+            try{ checked.close(); }catch(Exception ex){}
 
             statusPanel.setBackground(new java.awt.Color(255, 255, 204));
             statusLabel.setForeground(Color.GREEN);
@@ -420,8 +425,9 @@ public class MySqlConfigDialog extends JDialog {
 
         }
         catch(Exception ex){
-            // Any failure while installing ends the process with status 0.
-            System.exit(0);
+            // Any failure while installing is shown, then ends the process with status 1.
+            JOptionPane.showMessageDialog(this, "The database could not be installed: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            System.exit(1);
         }
     }
 

@@ -1018,9 +1018,10 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
 
         // The smsRadio and bothRadio listeners fire on deselection too. Choosing Chat therefore
         // turns the phone fields off through the deselect event, and chatRadio needs no listener
-        // of its own.
-        if (this.smsRadio.isSelected()
-                || this.bothRadio.isSelected()) {
+        // of its own. The fields stay off while chat/SMS is off or uses the defaults.
+        if ((this.smsRadio.isSelected()
+                || this.bothRadio.isSelected())
+                && this.chatSmsCheckBox.isSelected() && !this.chatDefaultCheckBox.isSelected()) {
             b = true;
         }
 

@@ -53,11 +53,10 @@ public class PersonalizeDialog extends JDialog {
     private KeyListener keyFilter;
 
     /**
-     * This field is static, so every dialog shares it. Each constructor overwrites it, and onSave
-     * and validateCallerInfo read whatever the most recently built dialog set.
+     * Set by the constructor; onSave and validateCallerInfo read it.
      */
-    private static String mode = "Add";
-    private static long editingId = 0L;
+    private String mode = "Add";
+    private long editingId = 0L;
     private JList agentList;
     private JButton browseButton;
     private JTextField callerField;
@@ -543,11 +542,11 @@ public class PersonalizeDialog extends JDialog {
             if (response != null) {
                 String selectedId = (String)response;
                 this.callerField.setText(selectedId);
-                // If the name lookup throws, the caller id is already set and the name field keeps
-                // its previous text.
+                // If the name lookup throws, the caller id is already set and the error is shown.
                 this.nameField.setText(Skype.getUser(selectedId).getFullName());
             }
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(this, "Unable to connect with Skype. Please restart Skype and try again.", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -254,9 +254,14 @@ public class RecordedCallDiskDialog extends javax.swing.JDialog {
 			JOptionPane.showMessageDialog(this, "Please Enter Minimun Size in MB");
 			return;
 		}
+		// The total is filled in when a folder is chosen.
+		if (totalSpaceField.getText().equals("")) {
+			JOptionPane.showMessageDialog(this, "Please Select Location");
+			return;
+		}
 
-		// parseDouble throws NumberFormatException on text it cannot read, such as an empty total
-		// field when no folder was chosen. It is not caught in this method.
+		// parseDouble throws NumberFormatException on text it cannot read. It is not caught in
+		// this method.
 		double minSize = Double.parseDouble(minSpaceField.getText());
 		double maxSize = Double.parseDouble(maxSpaceField.getText());
 		double availableSize = Double.parseDouble(totalSpaceField.getText());
@@ -288,19 +293,19 @@ public class RecordedCallDiskDialog extends javax.swing.JDialog {
 		deviceInfo.setModel(minSpaceField.getText());
 		deviceInfo.setSerialNumber(maxSpaceField.getText());
 		deviceInfo.setMacAddress(totalSpaceField.getText());
-		// A failure while storing is swallowed. The dialog still closes and the labels below still
-		// update.
+		// A failure while storing is shown and keeps the dialog open with nothing applied.
 		try {
 			ContactStore cs = new ContactStore();
 			cs.saveSettings(deviceInfo);
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(this, "Unable to save the settings.");
+			return;
 		}
 
 		// The dialog is hidden rather than disposed, the same as in cancel.
 		setVisible(false);
 
-		// The static ContactPanel labels mirror the values just entered, whether or not storing
-		// succeeded.
+		// The static ContactPanel labels mirror the values just stored.
 		ContactPanel.locationLabel.setText(locationField.getText());
 		ContactPanel.minSpaceLabel.setText(minSpaceField.getText());
 		ContactPanel.maxSpaceLabel.setText(maxSpaceField.getText());

@@ -179,6 +179,12 @@ public class VoiceItemDialog extends JDialog {
 		cancelButton = new JButton();
 		helpButton = new JButton();
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		// Closing the window stops playing or recording, as Cancel does.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent evt) {
+				stopAllAudio();
+			}
+		});
 		// This title stays only in edit mode; the add branch of the constructor replaces it.
 		setTitle("Edit Voice Item");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
@@ -704,7 +710,8 @@ public class VoiceItemDialog extends JDialog {
 
 						// The root is reloaded and treeLoaded cleared after the DAO write.
 						// mainFrame must have been set through setMainFrame; otherwise a
-						// NullPointerException lands in the catch below and the dialog stays open.
+						// NullPointerException lands in the catch below, which shows an error,
+						// and the dialog stays open.
 						AppConfig.rootItem = edao
 								.getItem(AppConfig.rootItemId);
 						ItemTreePanel.treeLoaded = false;
@@ -753,6 +760,8 @@ public class VoiceItemDialog extends JDialog {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error",
+					"The voice item could not be saved.", 103, 1);
 		}
 
 	}
@@ -890,8 +899,8 @@ public class VoiceItemDialog extends JDialog {
 		int result = fc.showSaveDialog(this);
 		if (result == JFileChooser.APPROVE_OPTION) {
 			selectedFile = fc.getSelectedFile().toString();
-			// ".wav" is always appended; for example, choosing "greeting" yields "greeting.wav".
-			return selectedFile + ".wav";
+			// ".wav" is appended when missing; for example, choosing "greeting" yields "greeting.wav".
+			return selectedFile.toLowerCase().endsWith(".wav") ? selectedFile : selectedFile + ".wav";
 		} else if (greetingField.getText().equals("")) {
 			return "";
 		} else

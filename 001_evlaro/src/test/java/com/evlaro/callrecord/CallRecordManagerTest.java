@@ -54,6 +54,10 @@ public class CallRecordManagerTest {
 		assertEquals("1001", r.getCalleeName());
 		assertEquals("00:00:03", r.getDuration());
 		assertNull(new CallRecordManager().listCalleeRecords("nobody"));
+		record("ann_w", "43", T, "bob_x", 100); // Skype ids may hold "_"
+		r = (CallRecordDetailBean) new CallRecordManager().listCalleeRecords("ann_w").get(0);
+		assertEquals("43", r.getCallID());
+		assertEquals("bob_x", r.getCallerName());
 	}
 
 	@Test
@@ -62,7 +66,9 @@ public class CallRecordManagerTest {
 		record("1001", "2", T + 5000, "bob", 100);
 		record("1002", "3", T + 10000, "carol", 100);
 		record("1002", "4", T + 15000, "dave", 100);
+		new File(AppConfig.recordsRoot, "notes.txt").createNewFile(); // a plain file is no callee folder
 		CallRecordManager m = new CallRecordManager();
+		assertEquals(2, m.getAllCallRecords().size());
 		assertEquals(3, m.searchCallRecords("", new Date(T), new Date(T + 10000)).size());
 		ArrayList<CallRecordDetailBean> one = m.searchCallRecords("1002", new Date(T + 5000), new Date(T + 10000));
 		assertEquals(1, one.size());

@@ -8,6 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -15,12 +18,15 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JFrame;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.evlaro.callrecord.AppConfig;
+import com.evlaro.callrecord.MediaPlayerThread;
+import com.evlaro.callrecord.PlaybackProgressThread;
 
 public class CompletionListenerTest {
 
@@ -50,6 +56,33 @@ public class CompletionListenerTest {
 		byte[] pcm = new byte[32000 * seconds];
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(16000, 16, 1, true, false), pcm.length / 2), AudioFileFormat.Type.WAVE, f);
 		return f;
+	}
+
+	@Test
+	public void noPlayerOrBadPathEndsThePlaybackThread() {
+		new MediaPlayerThread("file:///no/such/record.wav").run();
+		new MediaPlayerThread("no url").run();
+	}
+
+	@Test
+	public void aPlaybackCancelledAndReplacedLeavesTheSliderToTheNewOne() throws Exception {
+		final JSlider slider = new JSlider(0, 5, 0);
+		final List<Integer> shown = new ArrayList<Integer>();
+		slider.addChangeListener(new javax.swing.event.ChangeListener() {
+			public void stateChanged(javax.swing.event.ChangeEvent e) {
+				if (shown.isEmpty() || shown.get(shown.size() - 1) != slider.getValue())
+					shown.add(slider.getValue());
+			}
+		});
+		PlaybackProgressThread old = new PlaybackProgressThread(5, slider);
+		old.start();
+		Thread.sleep(100);
+		old.cancel();
+		PlaybackProgressThread next = new PlaybackProgressThread(5, slider);
+		next.start();
+		Thread.sleep(1500);
+		next.cancel();
+		assertEquals(Arrays.asList(1, 0), shown);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -21,6 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.evlaro.TestSupport;
+import com.evlaro.callrecord.AppConfig;
 import com.evlaro.dao.ContactLoader;
 import com.evlaro.data.dao.GroupValidator;
 import com.evlaro.model.Agent;
@@ -147,6 +149,13 @@ public class GroupEditDialogTest {
 		click(ged, ">");
 		click(ged, "Save");
 		assertEquals("Group already Exists. \r\nPlease enter different group name.", answerOption("OK"));
+		assertTrue(ged.isShowing());
+		String installPath = AppConfig.installPath;
+		AppConfig.installPath = Files.createTempDirectory("nodb").toString(); // no database settings
+		type(ged, "nameField", name + "x");
+		click(ged, "Save");
+		AppConfig.installPath = installPath;
+		assertEquals("Unable to save the group.", answerOption("OK"));
 		assertTrue(ged.isShowing());
 		ged.dispose();
 	}

@@ -51,6 +51,20 @@ public class MessagePopupTest {
 		});
 		final MessagePopup p = MessagePopup.getInstance(owner);
 
+		// showAt opens it where asked; hidePopup closes that popup.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				p.showAt(200, 200);
+			}
+		});
+		assertTrue(p.isShowing());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				p.hidePopup();
+			}
+		});
+		assertFalse(p.isShowing());
+
 		p.addMessage("New voicemail for 1001");
 		refresh(p);
 		assertTrue(p.isShowing());

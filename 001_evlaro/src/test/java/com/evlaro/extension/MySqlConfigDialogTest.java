@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import com.evlaro.TestSupport;
 import com.evlaro.callrecord.AppConfig;
+import com.evlaro.callrecord.DatabaseInstaller;
 import com.evlaro.db.Database;
 
 public class MySqlConfigDialogTest {
@@ -58,6 +59,11 @@ public class MySqlConfigDialogTest {
 			}
 		});
 		return status[0];
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void aSchemaScriptThatCannotRunIsReported() throws Exception {
+		new DatabaseInstaller("/no/such/unitepbxdb.sql", "127.0.0.1", "3306", "root", "").initializeDatabase();
 	}
 
 	@Test

@@ -201,6 +201,12 @@ public class NewProjectWizardTest {
 		answerOption("No");
 		assertEquals(2, table.getRowCount());
 		assertEquals("Sales desk", table.getValueAt(0, 0));
+		String tmp = AppConfig.installPath;
+		AppConfig.installPath = Files.createTempDirectory("nodb").toString(); // no database settings: the save fails
+		click(aed, "Finish");
+		assertEquals("Project not saved.", answerConfirm());
+		assertTrue(aed.isDisplayable());
+		AppConfig.installPath = tmp;
 		click(aed, "Finish");
 		assertFalse(aed.isDisplayable());
 

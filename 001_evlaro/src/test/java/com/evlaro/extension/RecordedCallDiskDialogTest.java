@@ -98,6 +98,8 @@ public class RecordedCallDiskDialogTest {
 			}
 		});
 
+		assertEquals("Please Select Location", save(d, "100", "20"));
+
 		// Browse: the chosen folder and its free space in MB.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -121,6 +123,10 @@ public class RecordedCallDiskDialogTest {
 		assertEquals("Please Enter MaximumSize According to Available Space", save(d, "501", "30"));
 		assertEquals("Please Enter MinimumSize More than 20MB", save(d, "500", "19"));
 		assertEquals("Please Enter MinimumSize According to Max Availabe Space", save(d, "100", "101"));
+		File settings = new File(AppConfig.installPath, "conf" + File.separator + "settings.xml");
+		settings.mkdirs(); // the settings file cannot be written
+		assertEquals("Unable to save the settings.", save(d, "100", "20"));
+		settings.delete();
 		assertNull(save(d, "100", "20"));
 
 		assertFalse(d.isVisible());

@@ -37,8 +37,8 @@ public class VoicePromptDialogTest {
 		return null;
 	}
 
-	/** Clicks Browse in the row and picks the file in the chooser it opens. */
-	static void browse(final JTable table, final int row, final File file) throws Exception {
+	/** Clicks Browse in the row and highlights the file in the chooser it opens, then picks it or cancels. */
+	static void browse(final JTable table, final int row, final File file, final boolean pick) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				table.setRowSelectionInterval(row, row);
@@ -53,7 +53,10 @@ public class VoicePromptDialogTest {
 					onEdt(new Runnable() {
 						public void run() {
 							fc.setSelectedFile(file);
-							fc.approveSelection();
+							if (pick)
+								fc.approveSelection();
+							else
+								fc.cancelSelection();
 						}
 					});
 					onEdt(new Runnable() {
@@ -87,7 +90,9 @@ public class VoicePromptDialogTest {
 		JTable table = (JTable) get(vpd, "table");
 		assertEquals(1, table.getRowCount());
 		assertEquals(beep.getPath(), table.getValueAt(0, 1));
-		browse(table, 0, closing);
+		browse(table, 0, closing, false);
+		assertEquals(beep.getPath(), table.getValueAt(0, 1));
+		browse(table, 0, closing, true);
 		assertEquals(closing.getPath(), table.getValueAt(0, 1));
 
 		click(vpd, "Reset To Default");
@@ -99,7 +104,7 @@ public class VoicePromptDialogTest {
 		table.setValueAt("/no/such/beep.wav", row, 1);
 		click(vpd, "Save");
 		assertTrue(answerOption("OK").contains("/no/such/beep.wav"));
-		browse(table, row, closing);
+		browse(table, row, closing, true);
 		click(vpd, "Save");
 		assertEquals(closing.getPath(), ResourceStrings.get(ResourceStrings.BEEP));
 		assertEquals(table.getRowCount(), new ResourceStrings().loadVoicePrompts(project).size());

@@ -142,8 +142,14 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 ErrorLogger.log("Call answered !!! ", 0);
                 canAnswer = true;
             }
-            // Added only for calls that get past the in-progress check.
-            receivedCall.addCallStatusChangedListener(this);
+            // Added only for calls that get past the in-progress check; it passes on which call
+            // changed.
+            receivedCall.addCallStatusChangedListener(new CallStatusChangedListener() {
+
+                public void statusChanged(Call.Status status) throws SkypeException {
+                    CallHandler.this.statusChanged(status, receivedCall);
+                }
+            });
         } catch (Exception e) {
             ErrorLogger.log("Call Received Exception : " + e.getMessage(), 1);
         }
@@ -230,8 +236,8 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                             String calledPartner = email[0];
                                             String savedFile = email[2];
                                             // Takes the third "_" segment without ".wav":
-                                            // "42_1700000000000_alice.wav" gives "alice". This
-                                            // relies on the partner name holding no "_".
+                                            // "42_1700000000000_alice.wav" gives "alice". The
+                                            // partner name keeps any "_" it holds.
                                             savedFile = savedFile.substring(0, savedFile.lastIndexOf(".wav"));
                                             MessageMeta mailInfo = new MessageMeta();
                                             mailInfo.setCallId(receivedCall.getId());
@@ -530,7 +536,8 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             String agentsArr[] = agents.getAgents();
             String callerId = receivedCall.getPartnerId();
             boolean isValidAgent = false;
-            for (String validId : agentsArr) {
+            // getAgents gives null when no agent is saved.
+            for (String validId : agentsArr == null ? new String[0] : agentsArr) {
                 if (validId.equalsIgnoreCase(callerId)) {
                     isValidAgent = true;
                     break;
@@ -801,10 +808,16 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     }
 
     /**
-     * Handler-wide listener, added in callReceived for each answered call. It works on
-     * currentCall, not on the call whose status changed.
+     * Works on currentCall, not on the call whose status changed.
      */
     public void statusChanged(Call.Status status) throws SkypeException {
+        statusChanged(status, currentCall);
+    }
+
+    /**
+     * The listener callReceived adds for each answered call, with the call whose status changed.
+     */
+    private void statusChanged(Call.Status status, Call call) throws SkypeException {
         System.out.println("### CALL STATUS ###" + status);
         if (status.equals(Call.Status.FINISHED)) {
             try {
@@ -812,22 +825,23 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 try {
                     CallLogDb callLogDb = new CallLogDb();
                     CallLogDbBean singleCallLogBean = new CallLogDbBean();
-                    singleCallLogBean.setCallId(currentCall.getId());
-                    singleCallLogBean.setPartnerId(currentCall.getPartnerId());
-                    singleCallLogBean.setPartnerName(currentCall.getPartnerDisplayName());
-                    String startTime = currentCall.getStartTime().toString();
+                    singleCallLogBean.setCallId(call.getId());
+                    singleCallLogBean.setPartnerId(call.getPartnerId());
+                    singleCallLogBean.setPartnerName(call.getPartnerDisplayName());
+                    String startTime = call.getStartTime().toString();
                     singleCallLogBean.setStartTime(startTime);
-                    singleCallLogBean.setType(currentCall.getType().toString());
-                    singleCallLogBean.setConferenceId(currentCall.getConferenceId());
-                    singleCallLogBean.setStatus(currentCall.getStatus().toString());
-                    String duration = String.valueOf(currentCall.getDuration());
+                    singleCallLogBean.setType(call.getType().toString());
+                    singleCallLogBean.setConferenceId(call.getConferenceId());
+                    singleCallLogBean.setStatus(call.getStatus().toString());
+                    String duration = String.valueOf(call.getDuration());
                     singleCallLogBean.setDuration(duration);
                     singleCallLogBean.setAccountId(Storage.accountId);
                     callLogDb.save(singleCallLogBean);
                     System.out.println("Data UpdatedInserted");
                 } catch (Exception excForCallLog) {
+                    ErrorLogger.log("Call log not stored: " + excForCallLog.getMessage(), 1);
                 }
-                stopRecordingCall(currentCall);
+                stopRecordingCall(call);
                 // With no recording made, recordFileName splits into fewer than three parts.
                 // email[2] then throws and the catch below swallows it. The voicemail notice is
                 // sent by the call's own listener.
@@ -841,10 +855,11 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
         }
         // conferenceWith puts the call on hold, and ONHOLD lands here too. That cancels every
         // timer and clears currentCall, so the next incoming call can be answered while the
-        // conference goes on.
-        if (status == Call.Status.FINISHED || status == Call.Status.CANCELLED || status == Call.Status.ONHOLD) {
+        // conference goes on. A call that is no longer the current one leaves them alone.
+        if ((status == Call.Status.FINISHED || status == Call.Status.CANCELLED || status == Call.Status.ONHOLD)
+                && (currentCall == null || call == currentCall)) {
             try {
-                beginDtmfCapture(currentCall);
+                beginDtmfCapture(call);
                 // Each cleanup step has its own try, so one failure does not skip the rest.
                 recordingService.release();
             } catch (Exception e) {
@@ -863,7 +878,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 outboundTimer = null;
             } catch (Exception e) {
             }
-            stopRecordingCall(currentCall);
+            stopRecordingCall(call);
             currentCall = null;
         }
         // A transfer only clears currentCall; timers are left running.
@@ -1052,10 +1067,11 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     }
 
     /**
-     * "42_1700000000000_alice.wav" gives ["42", "1700000000000", "alice.wav"].
+     * "42_1700000000000_alice.wav" gives ["42", "1700000000000", "alice.wav"]; "_" in the partner
+     * name stays in the third part.
      */
     private String[] splitFileName(String fileName) {
-        String[] temp = fileName.split("_");
+        String[] temp = fileName.split("_", 3);
         return temp;
     }
 

@@ -188,6 +188,22 @@ public class CallHandlerTest {
     }
 
     @Test
+    public void heldCallEndingAfterANewCallIsLoggedAndLeavesItAlone() throws Exception {
+        skype.command("user " + ALICE + " online Alice");
+        String held = call("bob" + RUN);
+        skype.command("keys 101#");
+        await(start, "SET CALL " + held + " STATUS ONHOLD");
+        // answered while the first call is on hold for its conference
+        String id = call("eve" + RUN);
+        await(start, "ALTER CALL " + held + " JOIN_CONFERENCE \\d+");
+        skype.sendCommand("ALTER CALL " + held + " HANGUP");
+        assertEquals("FINISHED", poll("SELECT status FROM call_log WHERE call_id = ? AND partner_id = ?", held, "bob" + RUN));
+        skype.command("keys 555#");
+        await(start, "ALTER CALL " + id + " SET_INPUT file=\".*invalid_choice.wav\"");
+        hangUp(id);
+    }
+
+    @Test
     public void unknownNumberAndMenuCodeGiveTheGreetingAgain() throws Exception {
         String id = call("bob" + RUN);
         int greeting = await(start, "ALTER CALL " + id + " SET_INPUT file=\".*greeting.wav\"");
@@ -252,6 +268,16 @@ public class CallHandlerTest {
     }
 
     @Test
+    public void callerIdWithUnderscoreLeavesAJournaledVoicemail() throws Exception {
+        skype.command("user " + ALICE + " offline Alice");
+        String id = call("bob_" + RUN);
+        skype.command("keys 101#");
+        Matcher file = matcher(await(start, ".* SET_OUTPUT file=\"(.*)\""), ".* SET_OUTPUT file=\"(.*)\"");
+        hangUp(id);
+        assertEquals(file.group(1), poll("SELECT file_path FROM voicemail_journal WHERE call_id = ? AND file_name = ?", id, "bob_" + RUN));
+    }
+
+    @Test
     public void noKeysGoToTheOperatorOrItsVoicemail() throws Exception {
         skype.command("user " + OPERATOR + " online Operator");
         String id = call("bob" + RUN);
@@ -260,8 +286,11 @@ public class CallHandlerTest {
         skype.command("user " + OPERATOR + " offline Operator");
         id = call("bob" + RUN);
         int prompt = await(start, "ALTER CALL " + id + " SET_INPUT file=\".*operator_unavailable.wav\"");
-        await(prompt, "ALTER CALL " + id + " SET_OUTPUT file=\".*" + Pattern.quote(File.separator + OPERATOR + File.separator + id) + "_.*\"");
+        int rec = await(prompt, "ALTER CALL " + id + " SET_OUTPUT file=\".*" + Pattern.quote(File.separator + OPERATOR + File.separator + id) + "_.*\"");
         hangUp(id);
+        // journaled for the operator, under its folder
+        assertEquals(matcher(rec, ".* SET_OUTPUT file=\"(.*)\"").group(1) + " " + OPERATOR,
+                poll("SELECT CONCAT(file_path, ' ', extension) FROM voicemail_journal WHERE call_id = ? AND file_name = ?", id, "bob" + RUN));
     }
 
     @Test
@@ -290,6 +319,17 @@ public class CallHandlerTest {
         int refused = await(start, "ALTER CALL " + id + " SET_INPUT file=\".*invalid_agent.wav\"");
         await(refused, "ALTER CALL " + id + " SET_INPUT file=\".*greeting.wav\"");
         hangUp(id);
+        // nor with no agent saved at all
+        Object saved = AppConfig.getSetting(AppConfig.CONTACTS_KEY);
+        AppConfig.setSetting(AppConfig.CONTACTS_KEY, null);
+        try {
+            id = call("dave" + RUN);
+            skype.command("keys 9#");
+            await(start, "ALTER CALL " + id + " SET_INPUT file=\".*invalid_agent.wav\"");
+            hangUp(id);
+        } finally {
+            AppConfig.setSetting(AppConfig.CONTACTS_KEY, saved);
+        }
     }
 
     @Test
@@ -370,6 +410,15 @@ public class CallHandlerTest {
                 return rs.next() ? rs.getString(1) : null;
             }
         }
+    }
+
+    /** The first value of the query's first row, waiting up to 5 s for the row. */
+    static String poll(String sql, String... values) throws Exception {
+        String value = row(sql, values);
+        for (int i = 0; i < 50 && value == null; i++, value = row(sql, values)) {
+            Thread.sleep(100);
+        }
+        return value;
     }
 
     static void update(String sql) throws Exception {
