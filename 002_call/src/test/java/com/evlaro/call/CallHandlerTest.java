@@ -231,12 +231,12 @@ public class CallHandlerTest {
     @Test
     public void voicemailIsRecordedJournaledAndMailed() throws Exception {
         skype.command("user " + ALICE + " offline Alice");
-        String id = call("bob" + RUN);
+        String id = call("bob_" + RUN); // a Skype id may hold "_"
         skype.command("keys 101#");
         int beep = await(await(start, ".* SET_INPUT file=\".*voicemail.wav\""), ".* SET_INPUT file=\".*beep.wav\"");
         Matcher file = matcher(await(beep, ".* SET_OUTPUT file=\"(.*)\""), ".* SET_OUTPUT file=\"(.*)\"");
         String path = file.group(1);
-        assertTrue(path, path.matches(Pattern.quote(Storage.voicemailDir + File.separator + ALICE + File.separator + id) + "_\\d+_bob" + RUN + "\\.wav"));
+        assertTrue(path, path.matches(Pattern.quote(Storage.voicemailDir + File.separator + ALICE + File.separator + id) + "_\\d+_bob_" + RUN + "\\.wav"));
         Thread.sleep(1000);
         hangUp(id);
         for (int i = 0; i < 50 && row("SELECT file_path FROM voicemail_journal WHERE call_id = ? ORDER BY id DESC", id) == null; i++) {
@@ -264,17 +264,7 @@ public class CallHandlerTest {
         }
         assertTrue(listed);
         Thread.sleep(500);
-        assertTrue(hasLabel(MessagePopup.getInstance(null), "New voicemail for " + ALICE + " from bob" + RUN));
-    }
-
-    @Test
-    public void callerIdWithUnderscoreLeavesAJournaledVoicemail() throws Exception {
-        skype.command("user " + ALICE + " offline Alice");
-        String id = call("bob_" + RUN);
-        skype.command("keys 101#");
-        Matcher file = matcher(await(start, ".* SET_OUTPUT file=\"(.*)\""), ".* SET_OUTPUT file=\"(.*)\"");
-        hangUp(id);
-        assertEquals(file.group(1), poll("SELECT file_path FROM voicemail_journal WHERE call_id = ? AND file_name = ?", id, "bob_" + RUN));
+        assertTrue(hasLabel(MessagePopup.getInstance(null), "New voicemail for " + ALICE + " from bob_" + RUN));
     }
 
     @Test
