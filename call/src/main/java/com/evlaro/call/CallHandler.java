@@ -92,8 +92,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             Skype.setDeamon(false);
             Skype.setDebug(false);
             profile = Skype.getProfile();
-            Integer wtbcForward = 25;
-            profile.setWaitTimeBeforeCallForwarding(wtbcForward);
+            profile.setWaitTimeBeforeCallForwarding(25);
 
             Skype.addCallListener(this);
             Skype.addVoiceMailListener(this);
@@ -1071,8 +1070,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
      * name stays in the third part.
      */
     private String[] splitFileName(String fileName) {
-        String[] temp = fileName.split("_", 3);
-        return temp;
+        return fileName.split("_", 3);
     }
 
     /**
