@@ -53,13 +53,13 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     private CallSettingsStore callSettingsStore = null;
     private CallSettingDetailBean callSettings = null;
     private CallerStore callerMessages = null;
-    private String greetingName = "";
+    private String callerExtension = "";
     private int agentIndex = -1;
     private User partnerUser, extensionUser;
     private String transferTarget;
     private String currentExtension = "";
     private String recordFileName = "";
-    private DtmfMonitor recordingService;
+    private DtmfMonitor dtmfMonitor;
     /**
      * One of "calltask", "outboundtask" or "personalizeCallTask".
      */
@@ -97,7 +97,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
             Skype.addCallListener(this);
             Skype.addVoiceMailListener(this);
             phoneRegistry = new PhoneRegistry();
-            recordingService = Storage.dtmfMonitor;
+            dtmfMonitor = Storage.dtmfMonitor;
             agents = new AgentDirectory();
             promptPlayer = new VoicemailService();
             ccBean = promptPlayer.loadCCBean();
@@ -197,13 +197,13 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                     if (callerMessages.hasEntry(partnerUser.toString()) && isForward) {
                         System.out.println("message play");
                         System.out.println("after message play");
-                        greetingName = callerMessages.getExtension(partnerUser.toString());
-                        currentExtension = greetingName;
+                        callerExtension = callerMessages.getExtension(partnerUser.toString());
+                        currentExtension = callerExtension;
                         // An entry with an empty extension only hears the unavailable prompt.
-                        if (!greetingName.equalsIgnoreCase("")) {
+                        if (!callerExtension.equalsIgnoreCase("")) {
                             System.out.println("inside if 1");
-                            if (isOnline(Skype.getUser(greetingName))) {
-                                transferTarget = greetingName;
+                            if (isOnline(Skype.getUser(callerExtension))) {
+                                transferTarget = callerExtension;
                                 System.out.println("inside if 2" + currentExtension);
                                 conferenceWith(receivedCall, currentExtension);
                             } else {
@@ -231,9 +231,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                             String date = sdfDate.format(startTime);
                                             String time = sdfTime.format(startTime);
                                             String mailId = promptPlayer.send(promptPlayer.buildMessage(recordFileName, currentExtension));
-                                            String[] email = splitFileName(recordFileName);
-                                            String calledPartner = email[0];
-                                            String savedFile = email[2];
+                                            String[] fileNameParts = splitFileName(recordFileName);
+                                            String callId = fileNameParts[0];
+                                            String savedFile = fileNameParts[2];
                                             // Takes the third "_" segment without ".wav":
                                             // "42_1700000000000_alice.wav" gives "alice". The
                                             // partner name keeps any "_" it holds.
@@ -254,9 +254,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            // email[1] is the call start time in milliseconds that
+                                            // fileNameParts[1] is the call start time in milliseconds that
                                             // prepareRecording put into the name.
-                                            long milliSeconds = Long.parseLong(email[1]);
+                                            long milliSeconds = Long.parseLong(fileNameParts[1]);
                                             Date recordedTime = new Date(milliSeconds);
                                         }
                                     }
@@ -322,7 +322,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
      * dtmfBuffer.
      */
     private void handleDtmfInput(final Call receivedCall) {
-        beginDtmfCapture(receivedCall);
+        endDtmfCapture(receivedCall);
         promptPlayer.logDigits(receivedCall.getId(), dtmfBuffer);
         ErrorLogger.log("DTMF pressed :::: " + dtmfBuffer, 0);
         routeDtmf(receivedCall);
@@ -444,9 +444,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 String date = sdfDate.format(startTime);
                                 String time = sdfTime.format(startTime);
                                 String mailId = promptPlayer.send(promptPlayer.buildMessage(recordFileName, currentExtension));
-                                String[] email = splitFileName(recordFileName);
-                                String calledPartner = email[0];
-                                String savedFile = email[2];
+                                String[] fileNameParts = splitFileName(recordFileName);
+                                String callId = fileNameParts[0];
+                                String savedFile = fileNameParts[2];
                                 savedFile = savedFile.substring(0, savedFile.lastIndexOf(".wav"));
                                 MessageMeta mailInfo = new MessageMeta();
                                 mailInfo.setCallId(receivedCall.getId());
@@ -462,7 +462,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                long milliSeconds = Long.parseLong(email[1]);
+                                long milliSeconds = Long.parseLong(fileNameParts[1]);
                                 Date recordedTime = new Date(milliSeconds);
                             }
                         }
@@ -495,9 +495,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 String date = sdfDate.format(startTime);
                                 String time = sdfTime.format(startTime);
                                 String mailId = promptPlayer.send(promptPlayer.buildMessage(recordFileName, currentExtension));
-                                String[] email = splitFileName(recordFileName);
-                                String calledPartner = email[0];
-                                String savedFile = email[2];
+                                String[] fileNameParts = splitFileName(recordFileName);
+                                String callId = fileNameParts[0];
+                                String savedFile = fileNameParts[2];
                                 savedFile = savedFile.substring(0, savedFile.lastIndexOf(".wav"));
                                 MessageMeta mailInfo = new MessageMeta();
                                 mailInfo.setCallId(receivedCall.getId());
@@ -513,7 +513,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                long milliSeconds = Long.parseLong(email[1]);
+                                long milliSeconds = Long.parseLong(fileNameParts[1]);
                                 Date recordedTime = new Date(milliSeconds);
                             }
                         }
@@ -569,7 +569,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
      * buffer plays the closing prompt and hangs up.
      */
     private void handleOutboundDtmf(Call receivedCall) {
-        beginDtmfCapture(receivedCall);
+        endDtmfCapture(receivedCall);
         promptPlayer.logDigits(receivedCall.getId(), dtmfBuffer);
         ErrorLogger.log("Outbound DTMF pressed :::: " + dtmfBuffer, 0);
         if (dtmfBuffer.trim().length() > 0) {
@@ -842,12 +842,12 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                 }
                 stopRecordingCall(call);
                 // With no recording made, recordFileName splits into fewer than three parts.
-                // email[2] then throws and the catch below swallows it. The voicemail notice is
+                // fileNameParts[2] then throws and the catch below swallows it. The voicemail notice is
                 // sent by the call's own listener.
-                String email[] = splitFileName(recordFileName);
-                String calledPartner = email[0];
-                String savedFile = email[2];
-                long milliSeconds = Long.parseLong(email[1]);
+                String fileNameParts[] = splitFileName(recordFileName);
+                String callId = fileNameParts[0];
+                String savedFile = fileNameParts[2];
+                long milliSeconds = Long.parseLong(fileNameParts[1]);
                 Date recordedTime = new Date(milliSeconds);
             } catch (Exception exc) {
             }
@@ -858,9 +858,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
         if ((status == Call.Status.FINISHED || status == Call.Status.CANCELLED || status == Call.Status.ONHOLD)
                 && (currentCall == null || call == currentCall)) {
             try {
-                beginDtmfCapture(call);
+                endDtmfCapture(call);
                 // Each cleanup step has its own try, so one failure does not skip the rest.
-                recordingService.release();
+                dtmfMonitor.release();
             } catch (Exception e) {
             }
             try {
@@ -928,7 +928,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     private void scheduleTask(Timer timer, TimerTask task, Call receivedCall) {
         timeoutMs = waitTimeoutMs;
         lastActivityTime = System.currentTimeMillis();
-        recordingService.start(this, receivedCall);
+        dtmfMonitor.start(this, receivedCall);
         FileUtil.attachInput(receivedCall.getId(), receivedCall.getId());
         timer.schedule(task, 0, pollIntervalMs);
     }
@@ -936,9 +936,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
     /**
      * Refreshes the activity clock, stops the DTMF monitor and detaches the call's input.
      */
-    private void beginDtmfCapture(Call receivedCall) {
+    private void endDtmfCapture(Call receivedCall) {
         lastActivityTime = System.currentTimeMillis();
-        recordingService.stop();
+        dtmfMonitor.stop();
         FileUtil.detachInput(receivedCall.getId());
     }
 
@@ -1008,7 +1008,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                     if (dtmfBuffer.trim().length() > 0 && isCallActive(receivedCall)) {
                         handleDtmfInput(receivedCall);
                     } else {
-                        beginDtmfCapture(receivedCall);
+                        endDtmfCapture(receivedCall);
                         // No input: fall back to the operator extension "0"
                         ExtensionItemBean item = (ExtensionItemBean) extensionMap.get("0");
                         if (item != null) {
@@ -1030,9 +1030,9 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                             String date = sdfDate.format(startTime);
                                             String time = sdfTime.format(startTime);
                                             String mailId = promptPlayer.send(promptPlayer.buildMessage(recordFileName, currentExtension));
-                                            String email[] = splitFileName(recordFileName);
-                                            String calledPartner = email[0];
-                                            String savedFile = email[2];
+                                            String fileNameParts[] = splitFileName(recordFileName);
+                                            String callId = fileNameParts[0];
+                                            String savedFile = fileNameParts[2];
                                             savedFile = savedFile.substring(0, savedFile.lastIndexOf(".wav"));
                                             MessageMeta mailInfo = new MessageMeta();
                                             mailInfo.setCallId(receivedCall.getId());
@@ -1048,7 +1048,7 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            long milliSeconds = Long.parseLong(email[1]);
+                                            long milliSeconds = Long.parseLong(fileNameParts[1]);
                                             Date recordedTime = new Date(milliSeconds);
                                         }
                                     }
