@@ -156,7 +156,7 @@ public class ConfirmDialog extends JDialog {
 		JLabel label = new JLabel(text);
 		label.setBounds(x,y,width,height);
 		if (bold) {
-			label.setFont(new java.awt.Font(messagePanel.getFont().getName(), 1,messagePanel.getFont().getSize()));
+			label.setFont(new java.awt.Font(messagePanel.getFont().getName(), java.awt.Font.BOLD,messagePanel.getFont().getSize()));
 		}
 		messagePanel.add(label);
 	}
@@ -226,7 +226,7 @@ public class ConfirmDialog extends JDialog {
         topPanel.add(iconLabel);
         iconLabel.setBounds(10, 10, 70, 80);
 
-        titleLabel.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        titleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         topPanel.add(titleLabel);
         titleLabel.setBounds(90, 10, 290, 40);
 
