@@ -99,11 +99,10 @@ public class ConfirmDialog extends JDialog {
 	}
 
 	public static int showMessage(Object target,String title,String heading,String text,int iconType,int btnType){
-		JDialog parent=null;
 		// Reset first, because closing with the window button calls neither handler and must still
 		// return RESULT_NO.
 		result=RESULT_NO;
-		ConfirmDialog dialog=null;
+		ConfirmDialog dialog;
 		if (target instanceof Dialog) {
 			dialog=new ConfirmDialog(((JDialog)target), true);
 		}else if(target instanceof JFrame){
@@ -176,8 +175,7 @@ public class ConfirmDialog extends JDialog {
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Unite PBX version 2.0");
-        java.awt.Image img=Toolkit.getDefaultToolkit().getImage(getClass().getResource("/com/evlaro/images/cclogo.png"));
-		setIconImage(img);
+        setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/com/evlaro/images/cclogo.png")));
         setResizable(false);
         getContentPane().setLayout(null);
 
