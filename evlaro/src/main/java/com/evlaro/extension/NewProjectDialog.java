@@ -175,17 +175,17 @@ public class NewProjectDialog extends javax.swing.JDialog {
 
         // Font style 1 is Font.BOLD. The other sidebar labels use 3 (bold and italic) and 0
         // (plain).
-        pbxLabel.setFont(new java.awt.Font("Arial", 1, 12)); // NOI18N
+        pbxLabel.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12)); // NOI18N
         pbxLabel.setText("PBX");
         sidebarPanel.add(pbxLabel);
         pbxLabel.setBounds(10, 20, 80, 15);
 
-        sidebarProjectLabel.setFont(new java.awt.Font("Arial", 3, 11)); // NOI18N
+        sidebarProjectLabel.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD | java.awt.Font.ITALIC, 11)); // NOI18N
         sidebarProjectLabel.setText("Project Name");
         sidebarPanel.add(sidebarProjectLabel);
         sidebarProjectLabel.setBounds(30, 40, 74, 14);
 
-        addVoiceItemLabel.setFont(new java.awt.Font("Arial", 0, 11)); // NOI18N
+        addVoiceItemLabel.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11)); // NOI18N
         addVoiceItemLabel.setText("Add Voice Item");
         sidebarPanel.add(addVoiceItemLabel);
         addVoiceItemLabel.setBounds(30, 60, 73, 14);
@@ -268,11 +268,11 @@ public class NewProjectDialog extends javax.swing.JDialog {
                     detailsDialog.setVisible(true);
                 } else {
                     ConfirmDialog.showMessage(this, "Unite PBX", "Project name exists.",
-                            "Project with same name already exists.\n Please use different Project Name.", 103, 1);
+                            "Project with same name already exists.\n Please use different Project Name.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
                 }
             } else {
                 ConfirmDialog.showMessage(this, "Unite PBX", "Project name required.",
-                        "Please enter 'Project Name'.", 103, 1);
+                        "Please enter 'Project Name'.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
             }
         }
         catch(Exception ex)
