@@ -48,7 +48,7 @@ public class SetupWizard extends JDialog {
     // End of variables declaration//GEN-END:variables
     private JButton nextButton;
     private MainFrame project;
-    private AddExtensionDialog mainWindow;
+    private AddExtensionDialog previousWindow;
     private NextStepDialog nextWindow;
 
     /** Creates new form SetupWizard */
@@ -168,34 +168,34 @@ public class SetupWizard extends JDialog {
         navPanel.setLayout(null);
 
         // Style 1 is bold.
-        titleLabel.setFont(new Font("Arial", 1, 12));
+        titleLabel.setFont(new Font("Arial", Font.BOLD, 12));
         titleLabel.setText("PBX");
         navPanel.add(titleLabel);
         titleLabel.setBounds(10, 20, 80, 15);
 
-        stepProjectName.setFont(new Font("Arial", 0, 11));
+        stepProjectName.setFont(new Font("Arial", Font.PLAIN, 11));
         stepProjectName.setText("Project Name");
         navPanel.add(stepProjectName);
         stepProjectName.setBounds(30, 40, 63, 14);
 
-        stepAddVoiceItem.setFont(new Font("Arial", 0, 11));
+        stepAddVoiceItem.setFont(new Font("Arial", Font.PLAIN, 11));
         stepAddVoiceItem.setText("Add Voice Item");
         navPanel.add(stepAddVoiceItem);
         stepAddVoiceItem.setBounds(30, 60, 73, 14);
 
-        stepAddExtension.setFont(new Font("Arial", 0, 11));
+        stepAddExtension.setFont(new Font("Arial", Font.PLAIN, 11));
         stepAddExtension.setText("Add Extension Item");
         navPanel.add(stepAddExtension);
         stepAddExtension.setBounds(30, 80, 92, 14);
 
         // Style 3 is bold plus italic (1 | 2), setting this step apart from the plain (0) ones
         // around it.
-        stepCallSettings.setFont(new Font("Arial", 3, 11));
+        stepCallSettings.setFont(new Font("Arial", Font.BOLD | Font.ITALIC, 11));
         stepCallSettings.setText("Call Settings");
         navPanel.add(stepCallSettings);
         stepCallSettings.setBounds(30, 100, 120, 14);
 
-        stepVoiceMail.setFont(new Font("Arial", 0, 11));
+        stepVoiceMail.setFont(new Font("Arial", Font.PLAIN, 11));
         stepVoiceMail.setText("VoiceMail Settings");
         navPanel.add(stepVoiceMail);
         stepVoiceMail.setBounds(30, 120, 120, 14);
@@ -232,8 +232,8 @@ public class SetupWizard extends JDialog {
         // Hide
         this.setVisible(false);
 
-        // Show main window
-        mainWindow.setVisible(true);
+        // Show previous window
+        previousWindow.setVisible(true);
     }
 
     /**
@@ -270,7 +270,7 @@ public class SetupWizard extends JDialog {
 
     // Set Main Window
     public void setMainWindow(AddExtensionDialog window) {
-        this.mainWindow = window;
+        this.previousWindow = window;
     }
 
     /**
