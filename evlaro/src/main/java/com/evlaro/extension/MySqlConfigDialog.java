@@ -118,7 +118,7 @@ public class MySqlConfigDialog extends JDialog {
         headerPanel.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(226, 228, 228)));
         headerPanel.setLayout(null);
 
-        headerLabel.setFont(new java.awt.Font("Tahoma", 1, 12));
+        headerLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
         headerLabel.setText("MySQL Database Settings");
         headerPanel.add(headerLabel);
         headerLabel.setBounds(110, 20, 270, 20);
@@ -337,14 +337,12 @@ public class MySqlConfigDialog extends JDialog {
 
     private void openMysqlDownloadLink(java.awt.event.MouseEvent evt){
 
-        String url = "http://dev.mysql.com/downloads/mysql/";
-        openBrowser(url);
+        openBrowser("http://dev.mysql.com/downloads/mysql/");
     }
 
     private void openUserManualLink(java.awt.event.MouseEvent evt){
 
-        String url = "http://www.vendor.example/userguide.aspx";
-        openBrowser(url);
+        openBrowser("http://www.vendor.example/userguide.aspx");
     }
 
     /**
@@ -474,8 +472,8 @@ public class MySqlConfigDialog extends JDialog {
 
             public void run(){
 
-                MySqlConfigDialog mdsd = new MySqlConfigDialog(new javax.swing.JFrame(), true);
-                mdsd.addWindowListener(new java.awt.event.WindowAdapter(){
+                MySqlConfigDialog dialog = new MySqlConfigDialog(new javax.swing.JFrame(), true);
+                dialog.addWindowListener(new java.awt.event.WindowAdapter(){
 
                     // windowClosing fires for the title-bar close only. Save and Cancel call
                     // dispose, which does not trigger this handler.
@@ -485,7 +483,7 @@ public class MySqlConfigDialog extends JDialog {
                     }
                 });
 
-                mdsd.setVisible(true);
+                dialog.setVisible(true);
             }
         });
     }
