@@ -213,9 +213,7 @@ public class RecordedCallDiskDialog extends javax.swing.JDialog {
 				// Bytes to MB. For example, 5368709120 / 1024 / 1024 = 5120.0, shown as "5120.0".
 				// From 10^7 MB up, String.valueOf uses exponent form such as "1.0E7", which
 				// parseDouble still reads.
-				double readableFormat = (spaceInDouble / 1024 / 1024);
-				String valueInMB = String.valueOf(readableFormat);
-				totalSpaceField.setText(valueInMB);
+				totalSpaceField.setText(String.valueOf(spaceInDouble / 1024 / 1024));
 			} catch (Exception e) {
 			}
 		}
