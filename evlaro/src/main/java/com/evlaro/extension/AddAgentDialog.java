@@ -83,7 +83,7 @@ public class AddAgentDialog extends JDialog {
 			}
 		}
 		if (skypeId.length() == 0 || firstNameField.getText().trim().length() == 0) {
-			ConfirmDialog.showMessage(this, "Unite PBX", "Invalid data", "Please enter the Skype ID and the first name.", 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Invalid data", "Please enter the Skype ID and the first name.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			return;
 		}
 		if (manager.getContactList() == null) {
@@ -100,7 +100,7 @@ public class AddAgentDialog extends JDialog {
 		contact.setSkillName(skillField.getText().trim());
 		contact.setSkillGrade(gradeField.getText().trim());
 		if (manager.addContact(contact) < 0) {
-			ConfirmDialog.showMessage(this, "Unite PBX", "Contact exists.", "The Skype ID " + skypeId + " is already a contact.", 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Contact exists.", "The Skype ID " + skypeId + " is already a contact.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			return;
 		}
 		Agent details = manager.getFriendDetails(skypeId);

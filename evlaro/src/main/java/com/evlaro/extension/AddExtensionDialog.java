@@ -572,7 +572,7 @@ public class AddExtensionDialog extends JDialog {
             // The project is written before the panel is built, because the panel title is read
             // back from ccManager.
             if (!saveProjectXml()) {
-                ConfirmDialog.showMessage(this, "Unite PBX", "Project not saved.", "The project could not be stored. Please check the database settings.", 103, 1);
+                ConfirmDialog.showMessage(this, "Unite PBX", "Project not saved.", "The project could not be stored. Please check the database settings.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
                 return;
             }
             ProjectPanel projectPanel = new ProjectPanel(parentFrame);
@@ -588,8 +588,8 @@ public class AddExtensionDialog extends JDialog {
             ConfirmDialog.showMessage(this, "Unite PBX",
                     "Extension required.",
                     "Please add at least one extension.",
-                    103,
-                    1);
+                    ConfirmDialog.ICON_INFORMATION,
+                    ConfirmDialog.BUTTONS_OK);
         }
     }
 

@@ -592,7 +592,7 @@ public class VoiceItemDialog extends JDialog {
 
 		} else {
 			ConfirmDialog.showMessage(this, "Unite PBX", "Error", msg,
-					103, 1);
+					ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 	} // end onPlayClicked
 
@@ -756,12 +756,12 @@ public class VoiceItemDialog extends JDialog {
 
 			} else {
 				ConfirmDialog.showMessage(this, "Unite PBX", "Error",
-						errorMessage, 103, 1);
+						errorMessage, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			ConfirmDialog.showMessage(this, "Unite PBX", "Error",
-					"The voice item could not be saved.", 103, 1);
+					"The voice item could not be saved.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 
 	}
@@ -790,14 +790,14 @@ public class VoiceItemDialog extends JDialog {
 						+ "Please enter another extension number.";
 				ConfirmDialog.showMessage(this, "Unite PBX",
 						"Extension number already exists.", errorMessage,
-						103, 1);
+						ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			}
 		} else {
 			valid = false;
 			ConfirmDialog.showMessage(this, "Unite PBX",
 					"Extension number required.",
 					"Please enter the extension number.",
-					103, 1);
+					ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 		System.out.println(valid);
 		return valid;
