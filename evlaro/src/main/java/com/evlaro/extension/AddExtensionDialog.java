@@ -234,7 +234,7 @@ public class AddExtensionDialog extends JDialog {
             }
         });
 
-        addAgentButton.setFont(new Font("Arial Black", 1, 12)); // NOI18N
+        addAgentButton.setFont(new Font("Arial Black", Font.BOLD, 12)); // NOI18N
         addAgentButton.setText(">");
         addAgentButton.addActionListener(new ActionListener() {
             @Override
@@ -243,7 +243,7 @@ public class AddExtensionDialog extends JDialog {
             }
         });
 
-        removeAgentButton.setFont(new Font("Arial Black", 1, 12)); // NOI18N
+        removeAgentButton.setFont(new Font("Arial Black", Font.BOLD, 12)); // NOI18N
         removeAgentButton.setText("<");
         removeAgentButton.addActionListener(new ActionListener() {
             @Override
@@ -517,17 +517,17 @@ public class AddExtensionDialog extends JDialog {
         sidebarPanel.setBorder(BorderFactory.createEtchedBorder());
         sidebarPanel.setLayout(null);
 
-        pbxLabel.setFont(new Font("Arial", 1, 12)); // NOI18N
+        pbxLabel.setFont(new Font("Arial", Font.BOLD, 12)); // NOI18N
         pbxLabel.setText("PBX");
         sidebarPanel.add(pbxLabel);
         pbxLabel.setBounds(10, 20, 90, 15);
 
-        projectNameLabel.setFont(new Font("Arial", 0, 11)); // NOI18N
+        projectNameLabel.setFont(new Font("Arial", Font.PLAIN, 11)); // NOI18N
         projectNameLabel.setText("Project Name");
         sidebarPanel.add(projectNameLabel);
         projectNameLabel.setBounds(30, 40, 63, 14);
 
-        addVoiceItemLabel.setFont(new Font("Arial", 0, 11)); // NOI18N
+        addVoiceItemLabel.setFont(new Font("Arial", Font.PLAIN, 11)); // NOI18N
         addVoiceItemLabel.setText("Add Voice Item");
         sidebarPanel.add(addVoiceItemLabel);
         addVoiceItemLabel.setBounds(30, 60, 73, 14);
