@@ -870,7 +870,6 @@ public class AddExtensionDialog extends JDialog {
     private void updateFilePath() {
         try {
             String projectTitle = project.projectName;
-            String projectName = projectTitle;
             AppConfig.projectFile = AppConfig.projectDir + File.separator + projectTitle + ".xml";
         } catch (Exception e) {
             e.printStackTrace();
@@ -884,7 +883,6 @@ public class AddExtensionDialog extends JDialog {
     private boolean saveProjectXml() {
         try {
             String projectTitle = project.projectName;
-            String projectName = projectTitle;
             // For example, projectDir "/opt/pbx/projects" and name "Demo" give
             // "/opt/pbx/projects/Demo.xml".
             AppConfig.projectFile = AppConfig.projectDir + File.separator + projectTitle + ".xml";
@@ -906,7 +904,7 @@ public class AddExtensionDialog extends JDialog {
             }
             CCBean ccBean = new CCBean();
             ccBean.setCcName(projectTitle);
-            ccBean.setProjectName(projectName);
+            ccBean.setProjectName(projectTitle);
             ccBean.setDescription(project.description);
             ItemBean itemBean = new ItemBean();
             // The node id is "node" followed by the current time in milliseconds, so two saves

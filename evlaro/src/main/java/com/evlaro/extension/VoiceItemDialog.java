@@ -733,8 +733,7 @@ public class VoiceItemDialog extends JDialog {
 						voiceItem.setOwner(greetingField.getText());
 						// validateExtension has already parsed this text, so a non-numeric value
 						// would have thrown there first.
-						int EXTNUM = Integer.parseInt(extensionField.getText());
-						voiceItem.setLimit(EXTNUM);
+						voiceItem.setLimit(Integer.parseInt(extensionField.getText()));
 						// The same number passed to validateExtension as the parent.
 						int parentNumber = Integer.parseInt(itemId.substring(3));
 						voiceItem.setSize(parentNumber);
