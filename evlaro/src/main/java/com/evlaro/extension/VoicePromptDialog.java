@@ -95,8 +95,7 @@ public class VoicePromptDialog extends javax.swing.JDialog {
 		table.setRowHeight(20);
 		table.setShowVerticalLines(false);
 		scrollPane.setViewportView(table);
-		@SuppressWarnings("unused")
-		ButtonCellEditor b = new ButtonCellEditor(table, 2);
+		new ButtonCellEditor(table, 2);
 
 		// These indexes assume the three entries of columnNames.
 		table.getColumnModel().getColumn(2).setPreferredWidth(70);
@@ -254,8 +253,8 @@ private boolean checkFilesExist() {
 		
 		for (int i = 0; i < table.getRowCount(); i++) {
 			String path = (String) table.getValueAt(i, 1);
-			if (path != null && path.toString().trim().length() > 0) {
-				if (!new File(path.toString()).exists()) {
+			if (path != null && path.trim().length() > 0) {
+				if (!new File(path).exists()) {
 					missingFiles = missingFiles + path + "\n";
 				}
 			}
