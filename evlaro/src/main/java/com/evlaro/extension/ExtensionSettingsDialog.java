@@ -282,12 +282,12 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 		// both 480 high. The button row sits below them at y 500.
 		getContentPane().setLayout(null);
 
-		headerLabel.setFont(new Font("Tahoma", 1, 12));
+		headerLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 		headerLabel.setText("Extension Settings");
 		getContentPane().add(headerLabel);
 		headerLabel.setBounds(10, 20, 130, 15);
 
-		basicSettingsLabel.setFont(new Font("Tahoma", 3, 11));
+		basicSettingsLabel.setFont(new Font("Tahoma", Font.BOLD | Font.ITALIC, 11));
 		basicSettingsLabel.setText("Basic Settings");
 		getContentPane().add(basicSettingsLabel);
 		basicSettingsLabel.setBounds(20, 50, 110, 14);
@@ -347,7 +347,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 		});
 		contactsScrollPane.setViewportView(contactList);
 
-		addButton.setFont(new Font("Arial Black", 1, 12));
+		addButton.setFont(new Font("Arial Black", Font.BOLD, 12));
 		addButton.setText(">");
 		addButton.setMargin(new Insets(2, 2, 2, 2));
 		addButton.addActionListener(new ActionListener() {
@@ -356,7 +356,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			}
 		});
 
-		removeButton.setFont(new Font("Arial Black", 1, 12));
+		removeButton.setFont(new Font("Arial Black", Font.BOLD, 12));
 		removeButton.setText("<");
 		removeButton.setMargin(new Insets(2, 2, 2, 2));
 		removeButton.addActionListener(new ActionListener() {
@@ -395,7 +395,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 
 		GroupLayout extensionPanelLayout = new GroupLayout(extensionPanel);
 		extensionPanel.setLayout(extensionPanelLayout);
-		// In GroupLayout a maximum of 32767 lets a component stretch into spare space.
+		// In GroupLayout a maximum of Short.MAX_VALUE lets a component stretch into spare space.
 		// PREFERRED_SIZE as both minimum and maximum pins it to the given width.
 		extensionPanelLayout.setHorizontalGroup(extensionPanelLayout
 				.createParallelGroup(Alignment.LEADING)
@@ -421,19 +421,19 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 																						Alignment.LEADING,
 																						GroupLayout.DEFAULT_SIZE,
 																						GroupLayout.DEFAULT_SIZE,
-																						32767)
+																						Short.MAX_VALUE)
 																				.addComponent(
 																						contactLabel,
 																						Alignment.LEADING,
 																						GroupLayout.DEFAULT_SIZE,
 																						GroupLayout.DEFAULT_SIZE,
-																						32767)
+																						Short.MAX_VALUE)
 																				.addComponent(
 																						titleLabel,
 																						Alignment.LEADING,
 																						GroupLayout.DEFAULT_SIZE,
 																						123,
-																						32767))
+																						Short.MAX_VALUE))
 																.addPreferredGap(
 																		ComponentPlacement.RELATED)
 																.addGroup(
@@ -444,12 +444,12 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 																						extNumberField,
 																						GroupLayout.DEFAULT_SIZE,
 																						341,
-																						32767)
+																						Short.MAX_VALUE)
 																				.addComponent(
 																						titleField,
 																						GroupLayout.DEFAULT_SIZE,
 																						341,
-																						32767)))
+																						Short.MAX_VALUE)))
 												.addGroup(
 														extensionPanelLayout
 																.createSequentialGroup()
@@ -488,7 +488,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 																														removeButton,
 																														GroupLayout.DEFAULT_SIZE,
 																														GroupLayout.DEFAULT_SIZE,
-																														32767)
+																														Short.MAX_VALUE)
 																												.addComponent(
 																														addButton,
 																														GroupLayout.PREFERRED_SIZE,
@@ -587,12 +587,12 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 																								contactsScrollPane,
 																								0,
 																								0,
-																								32767)
+																								Short.MAX_VALUE)
 																						.addComponent(
 																								agentsScrollPane,
 																								GroupLayout.DEFAULT_SIZE,
 																								141,
-																								32767))
+																								Short.MAX_VALUE))
 																		.addPreferredGap(
 																				ComponentPlacement.RELATED,
 																				11,
@@ -732,7 +732,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 																		GroupLayout.PREFERRED_SIZE,
 																		114,
 																		GroupLayout.PREFERRED_SIZE)))
-								.addContainerGap(12, 32767)));
+								.addContainerGap(12, Short.MAX_VALUE)));
 		voicemailPanelLayout
 				.setVerticalGroup(voicemailPanelLayout
 						.createParallelGroup(Alignment.LEADING)
@@ -741,7 +741,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 								voicemailPanelLayout
 										.createSequentialGroup()
 										.addContainerGap(GroupLayout.DEFAULT_SIZE,
-												32767)
+												Short.MAX_VALUE)
 										.addGroup(
 												voicemailPanelLayout
 														.createParallelGroup(
@@ -814,7 +814,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 																								voicemailCheckBox,
 																								GroupLayout.DEFAULT_SIZE,
 																								504,
-																								32767))
+																								Short.MAX_VALUE))
 																		.addGap(22,
 																				22,
 																				22)))));
@@ -829,7 +829,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 										.addComponent(extensionPanel,
 												GroupLayout.DEFAULT_SIZE,
 												GroupLayout.DEFAULT_SIZE,
-												32767)
+												Short.MAX_VALUE)
 										.addPreferredGap(
 												ComponentPlacement.RELATED)
 										.addComponent(voicemailPanel,
@@ -988,7 +988,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 				}
 			} else {
 				ConfirmDialog.showMessage(this, "Unite PBX", "Invalid data",
-						msg, 103, 1);
+						msg, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1018,7 +1018,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 						"Extension number already exists.",
 						"Extension number is already used. <br>" +
 						"Please enter another extension number.", 
-						103, 1);
+						ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 				}
 			}
 		} else {
@@ -1026,7 +1026,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			ConfirmDialog.showMessage(this, "Unite PBX",
 					"Extension number required.",
 					"Please enter the extension number.", 
-					103, 1);
+					ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 		System.out.println(valid);
 		return valid;
@@ -1104,7 +1104,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 					ExtensionDetails details = new ExtensionDetails();
 					details.setTitle(extensionItem.getExtTitle());
 					details.setNumber(extensionItem.getExtNumber());
-					details.setType(5);
+					details.setType(ExtensionDao.EXTENSION);
 					details.setParentId(Integer.parseInt(extensionId.substring(3)));
 					ExtensionSaver saver = new ExtensionSaver();
 					saver.save(details);
@@ -1124,7 +1124,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			} else {
 				ConfirmDialog.showMessage(this,
 						"Unite PBX", "Error", text,
-						103, 1);
+						ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			}
 		} catch(Exception exception) {
 			ErrorLogger.log("Error at Finish Button" + exception.getMessage(), 1);
@@ -1229,7 +1229,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			stopButton.setEnabled(true);
 		} else {
 			ConfirmDialog.showMessage(owner, "Unite PBX", "Error", err,
-					103, 1);
+					ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 	}
 
