@@ -183,18 +183,18 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 		if (mode == MODE_EDIT) {
 			// Overrides the title set in initComponents.
 			setTitle("Edit Extension - Basic Settings");
-			ExtensionEntry ety = new ExtensionRepository().getExtension(Integer
+			ExtensionEntry entry = new ExtensionRepository().getExtension(Integer
 					.parseInt(id.substring(3)));
-			ExtensionDetails entry = ety.getDetails();
-			titleField.setText(entry.getTitle());
-			extNumberField.setText(entry.getNumber() + "");
-			originalExtNumber = entry.getNumber();
+			ExtensionDetails details = entry.getDetails();
+			titleField.setText(details.getTitle());
+			extNumberField.setText(details.getNumber() + "");
+			originalExtNumber = details.getNumber();
 			// The stored contact becomes the only list entry and is selected, because validateForm
 			// and buildExtensionItem read the selected value.
-			Object[] contacts = new Object[] { entry.getContact() };
+			Object[] contacts = new Object[] { details.getContact() };
 			contactList.setListData(contacts);
 			contactList.setSelectedIndex(0);
-			ExtensionFlags flags = ety.getFlags();
+			ExtensionFlags flags = entry.getFlags();
 			voicemailCheckBox.setSelected(flags.isVoicemailEnabled());
 			String vm = flags.getVoicemailPath();
 			// A null or empty stored message falls back to the default voicemail resource, the
@@ -908,9 +908,9 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			Object[] contacts = new Object[] { agent };
 			contactList.setListData(contacts);
 			contactList.setSelectedValue(agent, true);
-			String ageName = agent.toString();
-			AgentDirectory dct = new AgentDirectory();
-			titleField.setText(dct.getAgentTitle(ageName));
+			String agentName = agent.toString();
+			AgentDirectory directory = new AgentDirectory();
+			titleField.setText(directory.getAgentTitle(agentName));
 		}
 	}
 
@@ -960,8 +960,8 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			if ("".equalsIgnoreCase(msg)) {
 				if (mode == MODE_EDIT) {
 					// In edit mode the number is checked within the parent of the stored item.
-					int extension = new ExtensionDao().getItem(Integer.parseInt(extensionId.substring(3))).getParentId();
-					if (validateExtNumber(extension, -1)) {
+					int parentId = new ExtensionDao().getItem(Integer.parseInt(extensionId.substring(3))).getParentId();
+					if (validateExtNumber(parentId, -1)) {
 						notificationDialog.setParentFrame(owner);
 						notificationDialog.setPreviousDialog(this);
 						// buildExtensionItem replaces extensionItem with a new bean each time, so
@@ -975,7 +975,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 					}
 				}
 				else if (mode == MODE_ADD) {
-					// In add mode the numeric part of the id is passed as the extension to check
+					// In add mode the numeric part of the id is passed as the parent id to check
 					// against.
 					if (validateExtNumber(Integer.parseInt(extensionId.substring(3)), -1)) {
 						notificationDialog.setParentFrame(owner);
@@ -1001,7 +1001,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 	 * Returns false and shows a message when the number field is empty or the number is already in
 	 * use. The uniqueness query runs only when the number differs from originalExtNumber.
 	 */
-	private boolean validateExtNumber(int extension, int parent) {
+	private boolean validateExtNumber(int parentId, int excludeItemId) {
 		boolean valid = true;
 		String text = extNumberField.getText();
 		if (!"".equalsIgnoreCase(text)) {
@@ -1011,8 +1011,8 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 			int extNumber = Integer.parseInt(text);
 			if (extNumber != originalExtNumber) {
 				// A true result here marks the number as taken.
-				boolean free = dao.numberExists(extension, extNumber, parent);
-				if (free) {
+				boolean taken = dao.numberExists(parentId, extNumber, excludeItemId);
+				if (taken) {
 					valid = false;
 					ConfirmDialog.showMessage(this, "Unite PBX",
 						"Extension number already exists.",
