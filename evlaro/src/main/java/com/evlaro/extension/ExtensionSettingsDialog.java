@@ -1068,9 +1068,8 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 				msg = msg + "Please choose the extension contact.";		
 				hasContactError = true;
 			} else {
-				String clientId = "";
 				String agentName = contactList.getSelectedValue().toString();
-				if (contactExists(clientId, agentName)) {
+				if (contactExists("", agentName)) {
 					if (hasTitleError || hasNumError)
 						msg = msg + "<br>";
 					msg = msg + "Extension contact already exists. Please choose another extension contact.";
@@ -1295,8 +1294,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 
 	// Always reports the contact as not yet used.
 	private boolean contactExists(String skypeId, String skypeDisplayName) {
-		boolean exists = false;
-		return exists;
+		return false;
 	}	
 
 	public void setOwner(MainFrame owner) {
@@ -1394,7 +1392,7 @@ public class ExtensionSettingsDialog extends javax.swing.JDialog {
 		fc.setFileFilter(filter);
 		FileChooserListener fcl = new FileChooserListener(this, fc);
 		fc.addActionListener(fcl);
-		int returnVal = -1;
+		int returnVal;
 		try {
 			returnVal = fc.showSaveDialog(this);
 		} catch (Exception ex) {
