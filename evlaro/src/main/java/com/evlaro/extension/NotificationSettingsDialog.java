@@ -161,15 +161,15 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             // and BOTH_TYPE. Any other value leaves Chat selected, as set in initComponents.
             // Selecting SMS or Both fires their item listeners, which enable the phone fields.
             switch (widgetSettings.getType()) {
-                case 0: {
+                case CHAT_TYPE: {
                     chatRadio.setSelected(true);
                     break;
                 }
-                case 1: {
+                case SMS_TYPE: {
                     smsRadio.setSelected(true);
                     break;
                 }
-                case 2: {
+                case BOTH_TYPE: {
                     bothRadio.setSelected(true);
                     break;
                 }
@@ -252,19 +252,18 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
         // because those bounds are fixed.
         getContentPane().setLayout(null);
 
-        titleLabel.setFont(new Font("Arial", 1, 12)); // NOI18N
+        titleLabel.setFont(new Font("Arial", Font.BOLD, 12)); // NOI18N
         titleLabel.setText("Extension Settings");
         getContentPane().add(titleLabel);
         titleLabel.setBounds(10, 20, 130, 15);
 
-        basicSettingsLabel.setFont(new Font("Arial", 0, 11)); // NOI18N
+        basicSettingsLabel.setFont(new Font("Arial", Font.PLAIN, 11)); // NOI18N
         basicSettingsLabel.setText("Basic Settings");
         getContentPane().add(basicSettingsLabel);
         basicSettingsLabel.setBounds(20, 50, 110, 14);
 
-        // Style 3 is Font.BOLD | Font.ITALIC, which marks the current wizard step. Style 1 is bold
-        // and 0 is plain.
-        notificationSettingsLabel.setFont(new Font("Tahoma", 3, 11)); // NOI18N
+        // Font.BOLD | Font.ITALIC marks the current wizard step.
+        notificationSettingsLabel.setFont(new Font("Tahoma", Font.BOLD | Font.ITALIC, 11)); // NOI18N
         notificationSettingsLabel.setText("Notification Settings");
         getContentPane().add(notificationSettingsLabel);
         notificationSettingsLabel.setBounds(20, 70, 130, 14);
@@ -710,7 +709,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
 
         if (!"".equalsIgnoreCase(body.trim())) {
             ConfirmDialog.showMessage(this, "Unite PBX", "Invalid data",
-                    (body), 103, 1);
+                    body, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
             return;
         }
 
@@ -844,7 +843,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             if (!smtp_available) {
                 ConfirmDialog.showMessage(this, "Unite PBX", "SMTP Settings required.",
                         "Please set your SMTP Setting.",
-                        103, 1);
+                        ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
                 SmtpSettingsDialog sa = new SmtpSettingsDialog(null, true,
                         AppConfig.currentProject, this);
                 sa.setVisible(true);
