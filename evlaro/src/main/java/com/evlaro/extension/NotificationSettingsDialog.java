@@ -80,9 +80,9 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
     private JLabel subjectLabel;
     private JTextField subjectField;
     private MainFrame parentFrame;
-    private ExtensionSettingsDialog st;
+    private ExtensionSettingsDialog previousDialog;
     private ExtensionItemBean item;
-    private AppSettings ast;
+    private AppSettings appSettings;
 
     /**
      * These type values are written as the widget type on save and read back from the widget
@@ -110,31 +110,31 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
         getContentPane().setBackground(UiUtils.backgroundColor);
         this.mode = mode;
         this.itemId = item_id;
-        ast = new AppSettings();
+        appSettings = new AppSettings();
 
         if (this.mode == MODE_EDIT) {
             this.setTitle("Edit Extenison - Notification Settings");
 
-            ExtensionRepository ar = new ExtensionRepository();
+            ExtensionRepository repository = new ExtensionRepository();
 
             // The first three characters of itemId are skipped and the rest is parsed as the
             // numeric extension id, so "xyz17" loads extension 17. A null id, an id shorter than
             // three characters or a non-numeric remainder throws here. The same parsing runs again
             // on Finish in both modes.
-            this.extension = ar.getExtension(Integer.parseInt(itemId.substring(3)));
+            this.extension = repository.getExtension(Integer.parseInt(itemId.substring(3)));
             ExtensionFlags aFlags = this.extension.getFlags();
             EmailSettings emailSettings = this.extension.getEmailSettings();
             WidgetSettings widgetSettings = this.extension.getWidgetSettings();
 
-            boolean am = aFlags.isEmailEnabled();
+            boolean emailEnabled = aFlags.isEmailEnabled();
             // Listeners are already attached by initComponents, so this setSelected(true) runs
             // onEmailToggled. That runs the SMTP check and may open the SMTP settings dialog while
             // this dialog is still being built. setSelected(false) on an unchecked box fires
             // nothing.
-            this.emailVoicemailCheckBox.setSelected(am);
+            this.emailVoicemailCheckBox.setSelected(emailEnabled);
 
-            boolean amd = aFlags.isEmailDefault();
-            this.emailDefaultCheckBox.setSelected(amd);
+            boolean emailDefault = aFlags.isEmailDefault();
+            this.emailDefaultCheckBox.setSelected(emailDefault);
 
             //email settings
             this.recipientField.setText(emailSettings.getRecipient());
@@ -145,10 +145,10 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             // These two checks run after the listener-driven updates and force the email fields
             // off. The fields stay off when the defaults are used or when email is not enabled,
             // whatever state the listeners left behind.
-            if (amd) {
+            if (emailDefault) {
                 setEmailFieldsEnabled(false);
             }
-            if (!am) {
+            if (!emailEnabled) {
                 this.emailDefaultCheckBox.setEnabled(false);
                 setEmailFieldsEnabled(false);
             }
@@ -618,7 +618,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
      */
     private void goBack(ActionEvent evt) {
         this.setVisible(false);
-        st.setVisible(true);
+        previousDialog.setVisible(true);
 
     }
 
@@ -728,12 +728,12 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
          * save
          */
         if (this.mode == MODE_ADD) {
-            EmailSettings m = new EmailSettings();
-            m.setRecipient(this.recipientField.getText());
-            m.setMessage(this.emailMessageArea.getText());
-            m.setSubject(this.subjectField.getText());
-            m.setAttachVoicemail(this.attachVoicemailCheckBox.isSelected());
-            m.setEnabled(false);
+            EmailSettings emailSettings = new EmailSettings();
+            emailSettings.setRecipient(this.recipientField.getText());
+            emailSettings.setMessage(this.emailMessageArea.getText());
+            emailSettings.setSubject(this.subjectField.getText());
+            emailSettings.setAttachVoicemail(this.attachVoicemailCheckBox.isSelected());
+            emailSettings.setEnabled(false);
 
             WidgetSettings widgetSet = new WidgetSettings();
             widgetSet.setType(type);
@@ -744,8 +744,8 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             ExtensionFlags extFlags = new ExtensionFlags();
             // Voicemail path and voicemail enabled are read from the previous wizard page, not
             // from this dialog.
-            extFlags.setVoicemailPath(this.st.voicemailPathField.getText());
-            extFlags.setVoicemailEnabled(this.st.voicemailCheckBox.isSelected());
+            extFlags.setVoicemailPath(this.previousDialog.voicemailPathField.getText());
+            extFlags.setVoicemailEnabled(this.previousDialog.voicemailCheckBox.isSelected());
             extFlags.setEmailEnabled(this.emailVoicemailCheckBox.isSelected());
             extFlags.setEmailState(0);
             extFlags.setChatEnabled(this.chatSmsCheckBox.isSelected());
@@ -762,15 +762,15 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             // to update separately.
             extinfo.setParentId(Integer.parseInt(itemId.substring(3)));
 
-            ExtensionRepository ar = new ExtensionRepository();
-            ar.add(extinfo, extFlags, m, widgetSet);
+            ExtensionRepository repository = new ExtensionRepository();
+            repository.add(extinfo, extFlags, emailSettings, widgetSet);
         } else if (this.mode == MODE_EDIT) {
-            EmailSettings m = new EmailSettings();
-            m.setRecipient(this.recipientField.getText());
-            m.setMessage(this.emailMessageArea.getText());
-            m.setSubject(this.subjectField.getText());
-            m.setAttachVoicemail(this.attachVoicemailCheckBox.isSelected());
-            m.setEnabled(false);
+            EmailSettings emailSettings = new EmailSettings();
+            emailSettings.setRecipient(this.recipientField.getText());
+            emailSettings.setMessage(this.emailMessageArea.getText());
+            emailSettings.setSubject(this.subjectField.getText());
+            emailSettings.setAttachVoicemail(this.attachVoicemailCheckBox.isSelected());
+            emailSettings.setEnabled(false);
 
             WidgetSettings widgetSet = new WidgetSettings();
             widgetSet.setType(type);
@@ -779,8 +779,8 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             widgetSet.setEnabled(false);
 
             ExtensionFlags extFlags = new ExtensionFlags();
-            extFlags.setVoicemailPath(this.st.voicemailPathField.getText());
-            extFlags.setVoicemailEnabled(this.st.voicemailCheckBox.isSelected());
+            extFlags.setVoicemailPath(this.previousDialog.voicemailPathField.getText());
+            extFlags.setVoicemailEnabled(this.previousDialog.voicemailCheckBox.isSelected());
             extFlags.setEmailEnabled(this.emailVoicemailCheckBox.isSelected());
             extFlags.setEmailState(0);
             extFlags.setChatEnabled(this.chatSmsCheckBox.isSelected());
@@ -793,8 +793,8 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
             extinfo.setNumber(item.getExtNumber());
             extinfo.setContact(item.getExtContact());
 
-            ExtensionRepository ar = new ExtensionRepository();
-            ar.update(Integer.parseInt(itemId.substring(3)), extinfo, extFlags, m, widgetSet);
+            ExtensionRepository repository = new ExtensionRepository();
+            repository.update(Integer.parseInt(itemId.substring(3)), extinfo, extFlags, emailSettings, widgetSet);
         }
 
         // reload the extension data and force the main frame to relayout
@@ -832,8 +832,8 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
 
             boolean smtp_available = false;
             try {
-                SmtpChecker sv = new SmtpChecker();
-                smtp_available = sv.isConfigured(AppConfig.currentProject);
+                SmtpChecker smtpChecker = new SmtpChecker();
+                smtp_available = smtpChecker.isConfigured(AppConfig.currentProject);
             } catch (Exception e) {
             }
 
@@ -844,9 +844,9 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
                 ConfirmDialog.showMessage(this, "Unite PBX", "SMTP Settings required.",
                         "Please set your SMTP Setting.",
                         ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
-                SmtpSettingsDialog sa = new SmtpSettingsDialog(null, true,
+                SmtpSettingsDialog smtpDialog = new SmtpSettingsDialog(null, true,
                         AppConfig.currentProject, this);
-                sa.setVisible(true);
+                smtpDialog.setVisible(true);
             }
         } else {
             this.emailDefaultCheckBox.setSelected(false);
@@ -1038,7 +1038,7 @@ public class NotificationSettingsDialog extends javax.swing.JDialog {
     }
 
     public void setPreviousDialog(ExtensionSettingsDialog s) {
-        this.st = s;
+        this.previousDialog = s;
     }
 
     /**
