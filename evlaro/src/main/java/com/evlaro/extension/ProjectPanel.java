@@ -56,8 +56,7 @@ public class ProjectPanel extends JPanel
    this.outboundPanel.setAlignmentX(0.5F);
    this.outboundPanel.setAlignmentY(0.5F);
    this.outboundPanel.setBackground(UiUtils.backgroundColor);
-   // 1 is EtchedBorder.LOWERED.
-   this.outboundPanel.setBorder(new EtchedBorder(1));
+   this.outboundPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
    this.tabbedPane.addTab("Outbound Calls", this.outboundPanel);
  }
 
@@ -116,39 +115,35 @@ public class ProjectPanel extends JPanel
 
    GroupLayout panel1Layout = new GroupLayout(this.projectInfoPanel);
    this.projectInfoPanel.setLayout(panel1Layout);
-   // In these GroupLayout calls -1 is DEFAULT_SIZE, -2 is PREFERRED_SIZE, and 32767 is
-   // Short.MAX_VALUE, which lets the component grow freely.
    panel1Layout.setHorizontalGroup(panel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
      .addGroup(panel1Layout.createSequentialGroup()
        .addContainerGap()
        .addGroup(panel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
          .addComponent(this.descriptionLabel)
-         .addComponent(this.projectNameLabel, -2, 92, -2))
+         .addComponent(this.projectNameLabel, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE))
        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
        .addGroup(panel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-         .addComponent(this.descriptionScrollPane, -1, 476, 32767)
-         .addComponent(this.projectNameValueLabel, -2, 408, -2))
+         .addComponent(this.descriptionScrollPane, GroupLayout.DEFAULT_SIZE, 476, Short.MAX_VALUE)
+         .addComponent(this.projectNameValueLabel, GroupLayout.PREFERRED_SIZE, 408, GroupLayout.PREFERRED_SIZE))
        .addContainerGap()));
 
    panel1Layout.setVerticalGroup(panel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
      .addGroup(panel1Layout.createSequentialGroup()
-       .addContainerGap(-1, 32767)
+       .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
        .addGroup(panel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-         .addComponent(this.projectNameLabel, -2, 25, -2)
-         .addComponent(this.projectNameValueLabel, -2, 21, -2))
+         .addComponent(this.projectNameLabel, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+         .addComponent(this.projectNameValueLabel, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
        .addGroup(panel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-         .addComponent(this.descriptionScrollPane, -2, 42, -2)
+         .addComponent(this.descriptionScrollPane, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
          .addComponent(this.descriptionLabel))
        .addContainerGap()));
 
    this.tabsPanel.setBorder(BorderFactory.createEtchedBorder());
-   // Axis 2 is BoxLayout.LINE_AXIS.
-   this.tabsPanel.setLayout(new BoxLayout(this.tabsPanel, 2));
+   this.tabsPanel.setLayout(new BoxLayout(this.tabsPanel, BoxLayout.LINE_AXIS));
 
-   // 32 and 22 are the ALWAYS policies, so both scroll bars are always shown.
-   this.tabsScrollPane.setHorizontalScrollBarPolicy(32);
-   this.tabsScrollPane.setVerticalScrollBarPolicy(22);
+   this.tabsScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+   this.tabsScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 
    this.tabbedPane.setAutoscrolls(true);
    this.tabsScrollPane.setViewportView(this.tabbedPane);
@@ -158,13 +153,13 @@ public class ProjectPanel extends JPanel
    GroupLayout layout = new GroupLayout(this);
    setLayout(layout);
    layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-     .addComponent(this.projectInfoPanel, -1, -1, 32767)
-     .addComponent(this.tabsPanel, -1, 598, 32767));
+     .addComponent(this.projectInfoPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+     .addComponent(this.tabsPanel, GroupLayout.DEFAULT_SIZE, 598, Short.MAX_VALUE));
 
    layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
      .addGroup(layout.createSequentialGroup()
-       .addComponent(this.projectInfoPanel, -2, -1, -2)
+       .addComponent(this.projectInfoPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-       .addComponent(this.tabsPanel, -1, 451, 32767)));
+       .addComponent(this.tabsPanel, GroupLayout.DEFAULT_SIZE, 451, Short.MAX_VALUE)));
  }
 }
