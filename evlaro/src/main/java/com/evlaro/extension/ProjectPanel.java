@@ -36,12 +36,12 @@ public class ProjectPanel extends JPanel
  private CallFlowPanel callFlowPanel;
  private JPanel outboundPanel;
 
- public ProjectPanel(MainFrame ff)
+ public ProjectPanel(MainFrame frame)
  {
    initComponents();
 
    this.inboundPanel = new InboundCallsPanel();
-   this.inboundPanel.setMainFrame(ff);
+   this.inboundPanel.setMainFrame(frame);
    // Only the y position changes, to 50; x, width and height keep their current values.
    this.inboundPanel.setBounds(this.inboundPanel.getX(), 50, this.inboundPanel.getWidth(), this.inboundPanel.getHeight());
    this.tabbedPane.addTab("Inbound Calls", this.inboundPanel);
