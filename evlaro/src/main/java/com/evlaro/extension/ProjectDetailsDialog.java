@@ -168,7 +168,7 @@ public class ProjectDetailsDialog extends JDialog {
 			message += "Invalid title. Please choose a valid title name.<br>";
 		message += UiUtils.validateSoundFile(greetingField.getText());
 		if (message.length() > 0) {
-			ConfirmDialog.showMessage(this, "Unite PBX", "Invalid data", message, 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Invalid data", message, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			return;
 		}
 		voiceItemBean = new VoiceItemBean();
