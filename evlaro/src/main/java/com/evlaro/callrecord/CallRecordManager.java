@@ -94,12 +94,12 @@ public class CallRecordManager
      
      if(!calleeName.equals("")&&calleeName.length()>0&&beginDate==null&&endDate==null)   
      {
-            searchResultsList=(ArrayList)listCalleeRecords(calleeName);
+            searchResultsList=listCalleeRecords(calleeName);
        }else if(calleeName.equals("")&&beginDate!=null&&endDate!=null)
         {
             // Dates are passed as Date.toString() text and parsed back with the matching pattern,
             // so any sub-second part is lost.
-            searchResultsList=(ArrayList)findRecordsInDateRange(beginDate.toString(),endDate.toString());
+            searchResultsList=findRecordsInDateRange(beginDate.toString(),endDate.toString());
        }else  
         {
             searchResultsList=findCalleeRecordsInDateRange(calleeName, beginDate.toString(), endDate.toString());
@@ -381,7 +381,7 @@ public class CallRecordManager
         for(int i=0;i<extensionNames.length;i++)
         {
             callrecordbean=new CallRecordBean();
-            callrecordbean.setRecordCallList((ArrayList)listRecordsWithFileNames(extensionNames[i]));
+            callrecordbean.setRecordCallList(listRecordsWithFileNames(extensionNames[i]));
             callRecordBeanList.add(callrecordbean);
         }
         
