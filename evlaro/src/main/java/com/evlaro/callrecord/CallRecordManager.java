@@ -127,12 +127,12 @@ public class CallRecordManager
        long beginMilliseconds=beginDate.getTime();
        long endMilliseconds=endDate.getTime();
        
-       File callerFile=null;
-       File[] callerFiles=null;
+       File calleeFile=null;
+       File[] calleeFiles=null;
        ArrayList<CallRecordDetailBean> callsArrayList=new ArrayList();
        // Every folder under the root is treated as a callee folder.
        String[] calleeNames=listDirectoryNames();
-       String callerName=null;
+       String calleeName=null;
        
        
        String[] fileProperties=null;
@@ -140,18 +140,18 @@ public class CallRecordManager
        
        for(int i=0;i<calleeNames.length;i++)
        {
-           callerName=calleeNames[i];
-           callerFile=new File(AppConfig.recordsRoot+fileSep+callerName);
+           calleeName=calleeNames[i];
+           calleeFile=new File(AppConfig.recordsRoot+fileSep+calleeName);
            
            
-           if(callerFile.exists())
+           if(calleeFile.exists())
            {
-               callerFiles=callerFile.listFiles();
+               calleeFiles=calleeFile.listFiles();
                
-               for(int j=0;j<callerFiles.length;j++)
+               for(int j=0;j<calleeFiles.length;j++)
                {
-                   fileProperties=splitFileName(callerFiles[j].toString());
-                   long dur=(long)getAudioDuration(callerFiles[j].toString());
+                   fileProperties=splitFileName(calleeFiles[j].toString());
+                   long dur=(long)getAudioDuration(calleeFiles[j].toString());
                    String duration=apsettings.formatDuration(dur);
                    
                    int index=fileProperties[0].lastIndexOf(fileSep);
@@ -335,15 +335,15 @@ public class CallRecordManager
         return durInSeconds;
     }
     
-    private String[] splitFileName(String caller_callTimeInMilliseconds)
+    private String[] splitFileName(String filePath)
     {
         String[] fileNameProperties=null;
         
         // Only the file name is split, so "_" in the folders stays in part 0 and "_" in the
         // caller's id stays in part 2; part 0 keeps the folder path before the call ID.
-        int nameStart=caller_callTimeInMilliseconds.lastIndexOf(File.separator)+1;
-        fileNameProperties=caller_callTimeInMilliseconds.substring(nameStart).split("_", 3);
-        fileNameProperties[0]=caller_callTimeInMilliseconds.substring(0, nameStart)+fileNameProperties[0];
+        int nameStart=filePath.lastIndexOf(File.separator)+1;
+        fileNameProperties=filePath.substring(nameStart).split("_", 3);
+        fileNameProperties[0]=filePath.substring(0, nameStart)+fileNameProperties[0];
         return fileNameProperties;
     }
     
