@@ -90,7 +90,7 @@ public class CallRecordManager
      // A name with no dates lists that callee's folder, which may give null. An empty name with
      // both dates searches every folder. Every other combination goes to the per-callee range
      // search and needs both dates non-null. calleeName must not be null.
-     ArrayList<CallRecordDetailBean> searchResultsList=new ArrayList();
+     ArrayList<CallRecordDetailBean> searchResultsList;
      
      if(!calleeName.equals("")&&calleeName.length()>0&&beginDate==null&&endDate==null)   
      {
@@ -408,16 +408,10 @@ public class CallRecordManager
     }
     
     
-    public ArrayList<com.evlaro.model.ContactEntry> filterByName(String searchParameter_Name,String searchParameter_Org, String searchParameter_Phone)
+    public ArrayList<com.evlaro.model.ContactEntry> filterByName(String searchByName,String searchByOrg, String searchByPhone)
     {
         ContactStore contactStore=new ContactStore();
-        ArrayList<com.evlaro.model.ContactEntry> contacts=new ArrayList();
-        contacts=contactStore.getContacts();
-        
-        String searchByName,searchByOrg,searchByPhone;
-        searchByName=searchParameter_Name;
-        searchByOrg=searchParameter_Org;
-        searchByPhone=searchParameter_Phone;
+        ArrayList<com.evlaro.model.ContactEntry> contacts=contactStore.getContacts();
         
         ArrayList<com.evlaro.model.ContactEntry> filteredResults=new ArrayList();
         Iterator iterator=contacts.iterator();
@@ -429,7 +423,6 @@ public class CallRecordManager
         // parameters throw.
         if(!searchByName.equals("")&&searchByOrg.equalsIgnoreCase("")&&searchByPhone.equalsIgnoreCase(""))
         {
-            int count=0;
             while(iterator.hasNext())
             {
                 tempContact=(com.evlaro.model.ContactEntry)iterator.next();
@@ -441,7 +434,6 @@ public class CallRecordManager
             
         }else if(searchByName.equals("")&&!searchByOrg.equals("")&&!searchByPhone.equals(""))
         {
-            int count=0;
             while(iterator.hasNext())
             {
                 tempContact=(com.evlaro.model.ContactEntry)iterator.next();
