@@ -133,15 +133,15 @@ public class SkypeContactManager {
                 return result;
             }
             ArrayList contactSettingsList = contactSettings.getContactsList();
-            boolean uCon = true;
+            boolean uniqueContact = true;
             for (int ic = 0; ic < contactSettingsList.size(); ic++) {
                 // The Skype id is compared case-sensitively, so "Ann" and "ann" count as different
                 // contacts.
                 if (contact.getAgentskypeid().equals(((ContactDetailBean) contactSettingsList.get(ic)).getAgentskypeid())) {
-                    uCon = false;
+                    uniqueContact = false;
                 }
             }
-            if (uCon == false) {
+            if (uniqueContact == false) {
                 return result;
             }
             ContactBean settingsVal = new ContactBean();
@@ -167,12 +167,10 @@ public class SkypeContactManager {
      * Returns null, not an empty list, when no contact settings are saved.
      */
     public ArrayList getContactList() {
-        ArrayList contactBeanList = new ArrayList();
         ContactBean contactSettings = (ContactBean) AppConfig.getSetting(AppConfig.CONTACTS_KEY);
 
         if (contactSettings != null) {
-            contactBeanList = contactSettings.getContactsList();
-            return contactBeanList;
+            return contactSettings.getContactsList();
         } else {
             return null;
         }
@@ -349,7 +347,7 @@ public class SkypeContactManager {
         if (result != null && result.length > 0) {
             return sortNamesByKey(result);
         } else {
-            return (String[][]) null;
+            return null;
         }
     }
 
@@ -357,11 +355,11 @@ public class SkypeContactManager {
     private String[][] sortNamesByKey(String[][] rawValues) {
         int length = rawValues.length;
         String[] keys = new String[length];
-        String[] keys2 = new String[length];
+        String[] unsortedKeys = new String[length];
 
         for (int i = 0; i < length; i++) {
             keys[i] = rawValues[i][0];
-            keys2[i] = rawValues[i][0];
+            unsortedKeys[i] = rawValues[i][0];
         }
 
         // This is a case-sensitive natural sort, the same order getContactIds uses. For example,
@@ -376,7 +374,7 @@ public class SkypeContactManager {
             // The lookup stops at the first hit, so repeated ids all get the name of the first
             // such row. The scan is quadratic in the number of contacts.
             for (int j = 0; j < length; j++) {
-                if (keys2[j].equals(keys[i])) {
+                if (unsortedKeys[j].equals(keys[i])) {
                     rIdx = j;
                     break;
                 }
@@ -451,7 +449,7 @@ public class SkypeContactManager {
      */
     public String[] searchFriendIdsByName(String friendName) {
 
-        ArrayList fNames = new ArrayList();
+        ArrayList friendIds = new ArrayList();
         Friend[] con = null;
         try {
             con = Skype.getContactList().getAllFriends();
@@ -459,7 +457,7 @@ public class SkypeContactManager {
 
             for (int i = 0; i < con.length; i++) {
                 if (con[i].getFullName().toUpperCase().contains(friendName.toUpperCase())) {
-                    fNames.add(con[i].getId());
+                    friendIds.add(con[i].getId());
                 }
 
             }
@@ -469,15 +467,15 @@ public class SkypeContactManager {
             e.printStackTrace();
         }
 
-        String[] names = new String[fNames.size()];
+        String[] ids = new String[friendIds.size()];
 
-        for (int i = 0; i < names.length; i++) {
-            names[i] = (String) fNames.get(i);
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = (String) friendIds.get(i);
         }
-        if (names.length > 0) {
-            return names;
+        if (ids.length > 0) {
+            return ids;
         } else {
-            ErrorLogger.log("Friends Lenght:" + names.length, 0);
+            ErrorLogger.log("Friends Lenght:" + ids.length, 0);
             return null;
         }
     }
