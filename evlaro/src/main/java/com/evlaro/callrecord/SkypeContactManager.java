@@ -45,7 +45,7 @@ public class SkypeContactManager {
       * Never returns null. On a timeout or any other failure the list is empty, and each element
       * is a Friend object.
       */
-     public ArrayList getAllFriends2() {
+     public ArrayList getAllFriends() {
         Friend[] friendList = null;
         ArrayList myList = new ArrayList();
         try {
