@@ -138,7 +138,6 @@ public class DatabaseInstaller
 				String line;
 
                                 StringBuffer buffer = new StringBuffer();
-                                int xx = 0;
                                 // Paths in the script are written with doubled backslashes, as
                                 // MySQL string literals require, so the install path is doubled
                                 // too: E:\UnitePBX becomes E:\\UnitePBX.
@@ -209,7 +208,7 @@ public class DatabaseInstaller
 	/** Guess if this is the end of the current sql statement */
 	private boolean endsStatement( String line ){ return line.indexOf( DELIMITER ) != -1;}
 
-        public static void main(String[] defaults)
+        public static void main(String[] args)
         {
             DatabaseInstaller installer=new DatabaseInstaller();
             // This must be set before runSchemaScript, which reads installPath to rewrite paths in
