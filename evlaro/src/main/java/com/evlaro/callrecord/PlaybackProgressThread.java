@@ -27,12 +27,11 @@ public class PlaybackProgressThread extends Thread
     
     public void run()
     {
-        int finishProgress=durationSeconds;
-        progressSlider.setMaximum(finishProgress);
+        progressSlider.setMaximum(durationSeconds);
         
         // Advances the slider one step per second up to durationSeconds. The cancelled flag is
         // checked between steps. Interrupts are swallowed, so only cancel() ends the loop early.
-        for(int i=1; i<=finishProgress&&!cancelled;i++)
+        for(int i=1; i<=durationSeconds&&!cancelled;i++)
         {
             try
             {
