@@ -692,15 +692,12 @@ public class VoiceItemDialog extends JDialog {
 							Integer.parseInt(itemId.substring(3)))
 							.getParentId();
 					if (validateExtension(parentID, -1)) {
-						// ItemCounter carries the voice item: code = title, label = description,
-						// owner = greeting path, limit = extension number. In add mode, size =
-						// parent number.
 						ItemCounter voiceItem = new ItemCounter();
-						voiceItem.setCode(titleField.getText());
-						voiceItem.setLabel(descriptionArea.getText());
-						voiceItem.setOwner(greetingField.getText());
+						voiceItem.setTitle(titleField.getText());
+						voiceItem.setDescription(descriptionArea.getText());
+						voiceItem.setGreeting(greetingField.getText());
 						voiceItem
-								.setLimit(!"".equalsIgnoreCase(extensionField
+								.setExtNumber(!"".equalsIgnoreCase(extensionField
 										.getText()) ? Integer
 										.parseInt(extensionField.getText())
 										: originalExtension);
@@ -728,15 +725,15 @@ public class VoiceItemDialog extends JDialog {
 							Integer.parseInt(itemId.substring(3)), -1)) {
 
 						ItemCounter voiceItem = new ItemCounter();
-						voiceItem.setCode(titleField.getText());
-						voiceItem.setLabel(descriptionArea.getText());
-						voiceItem.setOwner(greetingField.getText());
+						voiceItem.setTitle(titleField.getText());
+						voiceItem.setDescription(descriptionArea.getText());
+						voiceItem.setGreeting(greetingField.getText());
 						// validateExtension has already parsed this text, so a non-numeric value
 						// would have thrown there first.
-						voiceItem.setLimit(Integer.parseInt(extensionField.getText()));
+						voiceItem.setExtNumber(Integer.parseInt(extensionField.getText()));
 						// The same number passed to validateExtension as the parent.
 						int parentNumber = Integer.parseInt(itemId.substring(3));
-						voiceItem.setSize(parentNumber);
+						voiceItem.setParentId(parentNumber);
 
 						VoiceItemDao vdao = new VoiceItemDao();
 						vdao.addVoiceItem(voiceItem);

@@ -1,54 +1,53 @@
 package com.evlaro.model;
 
 /**
- * A voice item as VoiceItemDialog hands it to VoiceItemDao: code = title, label = description,
- * owner = greeting file, limit = keypad number, size = parent item id (when added).
+ * A voice item as VoiceItemDialog hands it to VoiceItemDao (the parent item id only when added).
  */
 public class ItemCounter {
 
-	private String code;
-	private String label;
-	private String owner;
-	private int limit;
-	private int size;
+	private String title;
+	private String description;
+	private String greeting;
+	private int extNumber;
+	private int parentId;
 
-	public String getCode() {
-		return code;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public String getOwner() {
-		return owner;
+	public String getGreeting() {
+		return greeting;
 	}
 
-	public void setOwner(String owner) {
-		this.owner = owner;
+	public void setGreeting(String greeting) {
+		this.greeting = greeting;
 	}
 
-	public int getLimit() {
-		return limit;
+	public int getExtNumber() {
+		return extNumber;
 	}
 
-	public void setLimit(int limit) {
-		this.limit = limit;
+	public void setExtNumber(int extNumber) {
+		this.extNumber = extNumber;
 	}
 
-	public int getSize() {
-		return size;
+	public int getParentId() {
+		return parentId;
 	}
 
-	public void setSize(int size) {
-		this.size = size;
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
 	}
 }

@@ -22,26 +22,26 @@ public class VoiceItemDao {
 	public void updateVoiceItem(ItemCounter item, int id) throws SQLException {
 		try (Connection c = Database.getConnection();
 				PreparedStatement ps = c.prepareStatement("UPDATE project_item SET title = ?, description = ?, greeting = ?, ext_number = ? WHERE id = ?")) {
-			ps.setString(1, item.getCode());
-			ps.setString(2, item.getLabel());
-			ps.setString(3, item.getOwner());
-			ps.setInt(4, item.getLimit());
+			ps.setString(1, item.getTitle());
+			ps.setString(2, item.getDescription());
+			ps.setString(3, item.getGreeting());
+			ps.setInt(4, item.getExtNumber());
 			ps.setInt(5, id);
 			ps.executeUpdate();
 		}
 	}
 
-	/** Adds the voice item under its parent (item.getSize()), in the parent's project. */
+	/** Adds the voice item under its parent (item.getParentId()), in the parent's project. */
 	public void addVoiceItem(ItemCounter item) throws SQLException {
 		try (Connection c = Database.getConnection();
 				PreparedStatement ps = c.prepareStatement("INSERT INTO project_item (project_name, parent_id, item_type, title, description, greeting, ext_number)"
 						+ " SELECT project_name, id, ?, ?, ?, ?, ? FROM project_item WHERE id = ?")) {
 			ps.setInt(1, ExtensionDao.VOICE_ITEM);
-			ps.setString(2, item.getCode());
-			ps.setString(3, item.getLabel());
-			ps.setString(4, item.getOwner());
-			ps.setInt(5, item.getLimit());
-			ps.setInt(6, item.getSize());
+			ps.setString(2, item.getTitle());
+			ps.setString(3, item.getDescription());
+			ps.setString(4, item.getGreeting());
+			ps.setInt(5, item.getExtNumber());
+			ps.setInt(6, item.getParentId());
 			ps.executeUpdate();
 		}
 	}
