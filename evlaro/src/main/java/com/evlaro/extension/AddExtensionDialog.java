@@ -785,7 +785,7 @@ public class AddExtensionDialog extends JDialog {
 
     private void goNext(ActionEvent evt) {
         setupWizard.setProject(parentFrame);
-        setupWizard.setMainWindow(this);
+        setupWizard.setPreviousWindow(this);
         this.setVisible(false);
         setupWizard.setVisible(true);
     }

@@ -225,7 +225,7 @@ public class SetupWizard extends JDialog {
     }
 
     /**
-     * setMainWindow must have been called before Back is used. This dialog is only hidden, so it
+     * setPreviousWindow must have been called before Back is used. This dialog is only hidden, so it
      * can be shown again.
      */
     private void onBack(ActionEvent evt) {
@@ -268,8 +268,8 @@ public class SetupWizard extends JDialog {
         this.project = project;
     }
 
-    // Set Main Window
-    public void setMainWindow(AddExtensionDialog window) {
+    // Set Previous Window
+    public void setPreviousWindow(AddExtensionDialog window) {
         this.previousWindow = window;
     }
 

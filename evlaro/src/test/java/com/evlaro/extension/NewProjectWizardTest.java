@@ -282,7 +282,7 @@ public class NewProjectWizardTest {
 		final SetupWizard wizard = new SetupWizard(frame, true);
 		AddExtensionDialog aed = new AddExtensionDialog(frame, false);
 		wizard.setProject(frame);
-		wizard.setMainWindow(aed);
+		wizard.setPreviousWindow(aed);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				wizard.setVisible(true);
