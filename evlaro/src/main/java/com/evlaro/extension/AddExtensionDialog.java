@@ -532,7 +532,7 @@ public class AddExtensionDialog extends JDialog {
         sidebarPanel.add(addVoiceItemLabel);
         addVoiceItemLabel.setBounds(30, 60, 73, 14);
 
-        addExtensionItemLabel.setFont(new Font("Arial", 3, 11)); // NOI18N
+        addExtensionItemLabel.setFont(new Font("Arial", Font.BOLD | Font.ITALIC, 11)); // NOI18N
         addExtensionItemLabel.setText("Add Extension Item");
         sidebarPanel.add(addExtensionItemLabel);
         addExtensionItemLabel.setBounds(30, 80, 103, 14);

@@ -173,8 +173,6 @@ public class NewProjectDialog extends javax.swing.JDialog {
         sidebarPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
         sidebarPanel.setLayout(null);
 
-        // Font style 1 is Font.BOLD. The other sidebar labels use 3 (bold and italic) and 0
-        // (plain).
         pbxLabel.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12)); // NOI18N
         pbxLabel.setText("PBX");
         sidebarPanel.add(pbxLabel);

@@ -167,7 +167,6 @@ public class SetupWizard extends JDialog {
         navPanel.setBorder(BorderFactory.createEtchedBorder());
         navPanel.setLayout(null);
 
-        // Style 1 is bold.
         titleLabel.setFont(new Font("Arial", Font.BOLD, 12));
         titleLabel.setText("PBX");
         navPanel.add(titleLabel);
@@ -188,8 +187,7 @@ public class SetupWizard extends JDialog {
         navPanel.add(stepAddExtension);
         stepAddExtension.setBounds(30, 80, 92, 14);
 
-        // Style 3 is bold plus italic (1 | 2), setting this step apart from the plain (0) ones
-        // around it.
+        // Bold plus italic sets this step apart from the plain ones around it.
         stepCallSettings.setFont(new Font("Arial", Font.BOLD | Font.ITALIC, 11));
         stepCallSettings.setText("Call Settings");
         navPanel.add(stepCallSettings);
