@@ -38,8 +38,8 @@ import com.evlaro.model.GroupRecord;
 public class GroupEditDialog extends JDialog {
 	private SkypeContactManager store;
 	private MainFrame mainWindow;
-	private JButton addButton;
 	private JButton removeButton;
+	private JButton addButton;
 	private JList agentList;
 	private JButton cancelButton;
 	private JTextArea descriptionArea;
@@ -86,8 +86,8 @@ public class GroupEditDialog extends JDialog {
         descriptionScroll = new JScrollPane();
         descriptionArea = new JTextArea();
         membersPanel = new JPanel();
-        addButton = new JButton();
         removeButton = new JButton();
+        addButton = new JButton();
         memberScroll = new JScrollPane();
         memberList = new JList<Object>();
         agentLabel = new JLabel();
@@ -165,21 +165,21 @@ public class GroupEditDialog extends JDialog {
 
         membersPanel.setBorder(BorderFactory.createTitledBorder("Agent Skype ID/ Phone Number"));
 
-        addButton.setFont(new java.awt.Font("Arial Black", 1, 12));
+        removeButton.setFont(new java.awt.Font("Arial Black", 1, 12));
         // "<" moves the selected member back to the agent list through removeMember, and ">" moves
         // the selected agent into the group through addMember. The arrows match agents on the left
         // and members on the right.
-        addButton.setText("<");
-        addButton.addActionListener(new ActionListener() {
+        removeButton.setText("<");
+        removeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				removeMember(evt);
 			}
         });
 
-        removeButton.setFont(new java.awt.Font("Arial Black", 1, 12));
-        removeButton.setText(">");
-        removeButton.addActionListener(new ActionListener() {
+        addButton.setFont(new java.awt.Font("Arial Black", 1, 12));
+        addButton.setText(">");
+        addButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				addMember(evt);
@@ -213,8 +213,8 @@ public class GroupEditDialog extends JDialog {
                 .addGroup(membersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(GroupLayout.Alignment.TRAILING, membersPanelLayout.createSequentialGroup()
                         .addGroup(membersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(removeButton)
-                            .addComponent(addButton))
+                            .addComponent(addButton)
+                            .addComponent(removeButton))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(memberScroll, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE))
                     .addComponent(memberLabel, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))
@@ -229,9 +229,9 @@ public class GroupEditDialog extends JDialog {
                         .addGroup(membersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addGroup(membersPanelLayout.createSequentialGroup()
                                 .addGap(35, 35, 35)
-                                .addComponent(removeButton)
+                                .addComponent(addButton)
                                 .addGap(28, 28, 28)
-                                .addComponent(addButton))
+                                .addComponent(removeButton))
                             .addGroup(membersPanelLayout.createSequentialGroup()
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addComponent(memberScroll, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE))))
@@ -322,7 +322,7 @@ public class GroupEditDialog extends JDialog {
 			// The last member is never moved out; the button is only disabled, so the group always
 			// keeps at least one member in the list.
 			if(((DefaultListModel)memberList.getModel()).getSize()==1){
-				addButton.setEnabled(false);
+				removeButton.setEnabled(false);
 			}else{
 				((DefaultListModel)agentList.getModel()).addElement(memberList.getSelectedValue());
 				((DefaultListModel)memberList.getModel()).removeElement(memberList.getSelectedValue());
@@ -339,18 +339,18 @@ public class GroupEditDialog extends JDialog {
 		// unselected.
 		if (agentList.getModel().getSize()>0) {
 			agentList.setSelectedIndex(0);
-			removeButton.setEnabled(true);
+			addButton.setEnabled(true);
 		}else{
-			removeButton.setEnabled(false);
+			addButton.setEnabled(false);
 		}
 		// Moving a member out needs more than one member, matching the last-member rule in
 		// removeMember.
 		if (memberList.getModel().getSize()>1) {
 			memberList.setSelectedIndex(0);
-			addButton.setEnabled(true);
+			removeButton.setEnabled(true);
 		}else{
 			memberList.setSelectedIndex(0);
-			addButton.setEnabled(false);
+			removeButton.setEnabled(false);
 		}
 	}
 	private void addMember(ActionEvent evt) {
