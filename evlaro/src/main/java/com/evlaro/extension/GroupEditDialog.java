@@ -165,7 +165,7 @@ public class GroupEditDialog extends JDialog {
 
         membersPanel.setBorder(BorderFactory.createTitledBorder("Agent Skype ID/ Phone Number"));
 
-        removeButton.setFont(new java.awt.Font("Arial Black", 1, 12));
+        removeButton.setFont(new java.awt.Font("Arial Black", java.awt.Font.BOLD, 12));
         // "<" moves the selected member back to the agent list through removeMember, and ">" moves
         // the selected agent into the group through addMember. The arrows match agents on the left
         // and members on the right.
@@ -177,7 +177,7 @@ public class GroupEditDialog extends JDialog {
 			}
         });
 
-        addButton.setFont(new java.awt.Font("Arial Black", 1, 12));
+        addButton.setFont(new java.awt.Font("Arial Black", java.awt.Font.BOLD, 12));
         addButton.setText(">");
         addButton.addActionListener(new ActionListener() {
 			@Override
