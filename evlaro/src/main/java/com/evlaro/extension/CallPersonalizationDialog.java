@@ -40,10 +40,10 @@ public class CallPersonalizationDialog extends javax.swing.JDialog {
     private JPopupMenu popupMenu;
     private int selectedCallerId;
 
-    public CallPersonalizationDialog(java.awt.Frame parent, boolean modal, String test) {
+    public CallPersonalizationDialog(java.awt.Frame parent, boolean modal, String projectName) {
         super(parent, modal);
         initComponents();
-        projectName = test;
+        this.projectName = projectName;
         projectNameField.setText(projectName);
         callerTable.getTableHeader().setReorderingAllowed(false);
 
