@@ -339,9 +339,8 @@ public class CallPersonalizationDialog extends javax.swing.JDialog {
             int opt = JOptionPane.showConfirmDialog(this,
                     "Do you want to Remove Caller? ",
                     "Confirmation", JOptionPane.YES_NO_OPTION);
-            // 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog, keeps
-            // the caller.
-            if (0 == opt) {
+            // Any other answer, including closing the dialog, keeps the caller.
+            if (JOptionPane.YES_OPTION == opt) {
 
                 callerStore.deleteCaller(callerId);
                 DefaultTableModel dm = (DefaultTableModel) callerTable.getModel();
