@@ -472,7 +472,6 @@ public class CallPersonalizationDialog extends javax.swing.JDialog {
             ArrayList callerList = callerStore.getCallersByProject(projectName);
             // A null or empty list leaves the table empty.
             if (callerList != null && (callerList.size() > 0)) {
-                int count = 0;
                 int rowVal = 0;
                 int sr = callerList.size();
                 // every record is inserted at the top, so serial numbers count down
@@ -481,7 +480,6 @@ public class CallPersonalizationDialog extends javax.swing.JDialog {
                     // which matches the model because columns cannot be reordered and no sorter is
                     // set.
                     dataModel.insertRow(rowVal, new String[6]);
-                    count++;
                     // Rows are inserted at the top, so the first record ends up at the bottom. For
                     // three records A, B, C the rows read C 1, B 2, A 3 from top to bottom.
                     callerTable.setValueAt(sr, rowVal, 0);
