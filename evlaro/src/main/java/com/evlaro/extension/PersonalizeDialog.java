@@ -40,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 
 /**
@@ -55,7 +56,7 @@ public class PersonalizeDialog extends JDialog {
     /**
      * Set by the constructor; onSave and validateCallerInfo read it.
      */
-    private String mode = "Add";
+    private String mode = ADD_ACTION;
     private long editingId = 0L;
     private JList agentList;
     private JButton browseButton;
@@ -256,9 +257,8 @@ public class PersonalizeDialog extends JDialog {
         this.agentPanel.setBorder(BorderFactory.createTitledBorder("Personalized for Agent"));
         this.agentPanel.setLayout(null);
 
-        // 0 is ListSelectionModel.SINGLE_SELECTION, so each personalized caller gets exactly one
-        // agent.
-        this.agentList.setSelectionMode(0);
+        // Single selection, so each personalized caller gets exactly one agent.
+        this.agentList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.agentScrollPane.setViewportView(this.agentList);
 
         this.agentPanel.add(this.agentScrollPane);
@@ -506,11 +506,11 @@ public class PersonalizeDialog extends JDialog {
         try {
             returnVal = saver.showSaveDialog(this);
         } catch (Exception e) {
-            returnVal = 0;
+            returnVal = JFileChooser.APPROVE_OPTION;
         }
-        // 0 is JFileChooser.APPROVE_OPTION, and an exception while showing the chooser is treated
-        // the same way. On cancel the current greeting path is kept, or "" if there is none.
-        if (returnVal == 0) {
+        // An exception while showing the chooser is treated as APPROVE_OPTION. On cancel the
+        // current greeting path is kept, or "" if there is none.
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
             fileName = saver.getSelectedFile().toString();
             // The suffix test is case-sensitive while the filter is not. So "hello" becomes
             // "hello.wav", and "hello.WAV" becomes "hello.WAV.wav".
@@ -661,13 +661,13 @@ public class PersonalizeDialog extends JDialog {
             if (store.callerExists(caller, this.pbxName)) {
                 ConfirmDialog.showMessage(this, "Unite PBX",
                         "Personalize Dialog Box", "Caller already exists. Please select different caller.",
-                        103,
-                        1);
+                        ConfirmDialog.ICON_INFORMATION,
+                        ConfirmDialog.BUTTONS_OK);
                 return;
             }
 
             store.addCaller(record, this.pbxName);
-        } else if (mode.equals("Edit")) {
+        } else if (mode.equals(EDIT_ACTION)) {
             record.setId(this.editingIndex);
             store.updateCaller(record);
         }
@@ -759,8 +759,7 @@ public class PersonalizeDialog extends JDialog {
 
         if (!"".equalsIgnoreCase(errMsg)) {
             isValid = false;
-            // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
-            JOptionPane.showMessageDialog(this, errMsg, "Invalid data", 1);
+            JOptionPane.showMessageDialog(this, errMsg, "Invalid data", JOptionPane.INFORMATION_MESSAGE);
         }
 
         return isValid;
@@ -800,7 +799,7 @@ public class PersonalizeDialog extends JDialog {
             CallerStore manager = new CallerStore();
             // only if this is not an update operation check whether the caller
             // already exist or not
-            if ((!mode.equals("Edit")) && (manager.callerExists(this.callerField.getText()
+            if ((!mode.equals(EDIT_ACTION)) && (manager.callerExists(this.callerField.getText()
                     .trim()))) {
                 error = error + "Caller already exist in personalized list.\n";
             }
@@ -810,7 +809,7 @@ public class PersonalizeDialog extends JDialog {
             error = error + "Please select the agent to be used for this personalized call.\n";
         }
         if (error.trim().length() > 0) {
-            JOptionPane.showMessageDialog(this, error, "Validation", 1);
+            JOptionPane.showMessageDialog(this, error, "Validation", JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
 
@@ -823,7 +822,7 @@ public class PersonalizeDialog extends JDialog {
                     .equals(this.agentList.getSelectedValue()))) {
                 JOptionPane.showMessageDialog(this,
                         "Cannot personalize caller to self!", "Validation",
-                        1);
+                        JOptionPane.INFORMATION_MESSAGE);
                 return false;
             }
 
