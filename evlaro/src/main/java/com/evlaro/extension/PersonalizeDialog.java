@@ -89,7 +89,7 @@ public class PersonalizeDialog extends JDialog {
      */
     private String tempWavPath = AppConfig.soundsPath + File.separator + "temp.wav";
     private AudioRecorder recorder;
-    private int editingIndex;
+    private int editingCallerId;
     private String pbxName;
 
     public PersonalizeDialog(java.awt.Frame parent, boolean modal, String action,
@@ -123,7 +123,7 @@ public class PersonalizeDialog extends JDialog {
         // action must be non-null, and in edit mode record must be non-null as well.
         if (action.equals(EDIT_ACTION)) {
             editingId = record.getId();
-            this.editingIndex = record.getId();
+            this.editingCallerId = record.getId();
 
             loadRecord(record);
         }
@@ -668,7 +668,7 @@ public class PersonalizeDialog extends JDialog {
 
             store.addCaller(record, this.pbxName);
         } else if (mode.equals(EDIT_ACTION)) {
-            record.setId(this.editingIndex);
+            record.setId(this.editingCallerId);
             store.updateCaller(record);
         }
 
