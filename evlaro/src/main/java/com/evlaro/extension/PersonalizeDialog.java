@@ -135,7 +135,6 @@ public class PersonalizeDialog extends JDialog {
     }
 
     private void loadAgents() {
-        SkypeContactManager contactManager = new SkypeContactManager();
         // fill the agent list and preselect the first entry
         String[] agents = new AgentDirectory().getAgents();
 
