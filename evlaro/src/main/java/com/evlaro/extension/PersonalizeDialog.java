@@ -566,7 +566,7 @@ public class PersonalizeDialog extends JDialog {
 
     private void onPlay(ActionEvent evt) {
         String vMsg = UiUtils.validateSoundFile(this.greetingField.getText().trim());
-        // checkSoundFile signals a usable file by returning an empty message.
+        // validateSoundFile signals a usable file by returning an empty message.
         if (vMsg.trim().length() == 0) {
             String fileName = this.greetingField.getText().trim();
 
