@@ -263,8 +263,8 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			.addGroup(contentPanelLayout.createSequentialGroup()
 				.addContainerGap()
 				.addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(settingsPanel, GroupLayout.Alignment.LEADING, -1, 486, Short.MAX_VALUE)
-					.addComponent(greetingPanel, GroupLayout.Alignment.LEADING, -2, 486, -2)
+					.addComponent(settingsPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 486, Short.MAX_VALUE)
+					.addComponent(greetingPanel, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 486, GroupLayout.PREFERRED_SIZE)
 				)
 				.addContainerGap()
 			)
@@ -273,9 +273,9 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 			.addGroup(contentPanelLayout.createSequentialGroup()
 				.addContainerGap()
-				.addComponent(greetingPanel, -2, 183, -2)
+				.addComponent(greetingPanel, GroupLayout.PREFERRED_SIZE, 183, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(settingsPanel, -2, 223, -2)
+				.addComponent(settingsPanel, GroupLayout.PREFERRED_SIZE, 223, GroupLayout.PREFERRED_SIZE)
 				.addContainerGap(13, Short.MAX_VALUE)
 			)
 		);
@@ -359,7 +359,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 				player.start();
 			}
 		} else {
-			ConfirmDialog.showMessage(this, "Unite PBX", "Error", greeting, 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error", greeting, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 	}
 
@@ -439,7 +439,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 				dal.saveGreetings(projectName, list);
 				dispose();
 			} else {
-		         ConfirmDialog.showMessage(this, "Unite PBX", "Greeting required", "Please add at least one record in greetings table.", 103, 1);
+		         ConfirmDialog.showMessage(this, "Unite PBX", "Greeting required", "Please add at least one record in greetings table.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -464,7 +464,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private void editEntry(java.awt.event.ActionEvent evt) {
 		int row = greetingTable.getSelectedRow();
 		if(row < 0) {  
-	         ConfirmDialog.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to edit.", 103, 1);		
+	         ConfirmDialog.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to edit.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);		
 		}else{
 			skypeIdField.setText(greetingTable.getValueAt(row, 0).toString());
 			greetingFileField.setText(greetingTable.getValueAt(row, 1).toString());
@@ -478,11 +478,11 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private void deleteEntry(java.awt.event.ActionEvent evt) {  
 		int row = greetingTable.getSelectedRow(); 
 		if(row < 0){
-	         ConfirmDialog.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to delete.", 103, 1);
+	         ConfirmDialog.showMessage(this, "Unite PBX", "Select greeting", "Please select greeting to delete.", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}else{
 	         // The row is removed only when showMessage returns 1 for the confirmation prompt; that
 	         // also ends an edit in progress.
-	         int choice = ConfirmDialog.showMessage(this, "Unite PBX", "Delete greeting", "Do you really want to delete?", 103, 5);
+	         int choice = ConfirmDialog.showMessage(this, "Unite PBX", "Delete greeting", "Do you really want to delete?", ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_YES_NO);
 	        if(choice == 1){
 	        	((DefaultTableModel) greetingTable.getModel()).removeRow(row);
 	        	clearFields(evt);
@@ -561,7 +561,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			flag = false;
 		}
 		if (!"".equalsIgnoreCase(message.trim())) {
-			ConfirmDialog.showMessage(this, "Unite PBX", "Error", message, 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error", message, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 		return flag;
 	}
@@ -578,7 +578,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			flag = false;
 		}
 		if (!"".equalsIgnoreCase(message.trim())) {
-			ConfirmDialog.showMessage(this, "Unite PBX", "Error", message, 103, 1);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error", message, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 		return flag;
 	}
@@ -628,7 +628,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 		try {
 			returnVal = chooser.showSaveDialog(this);
 		} catch (Exception e) {
-			returnVal = 0;
+			returnVal = JFileChooser.APPROVE_OPTION;
 		}
 		// A name typed without the extension gets ".wav" appended, so C:\sounds\hello becomes
 		// C:\sounds\hello.wav. The check is case-sensitive, so hello.WAV becomes hello.WAV.wav.
