@@ -328,8 +328,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 		if (recorder != null && !playing) {
 			recorder.stopRecording();
 			playButton.setEnabled(true);
-			String string = chooseSaveFile();
-			greetingFileField.setText(string);
+			greetingFileField.setText(chooseSaveFile());
 			new File(tempFilePath).renameTo(new File(greetingFileField.getText()));
 			recordButton.setEnabled(true);
 			stopButton.setVisible(true);
@@ -404,13 +403,13 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 					vector.addElement(skypeIdField.getText());
 					vector.addElement(greetingFileField.getText());
 					model.addRow(vector);
-					clearFields((ActionEvent) null);
+					clearFields(null);
 				}
 			} else {
 				if (validateGreetingFile()) {
 					greetingTable.setValueAt(skypeIdField.getText(), selectedRow, 0);
 					greetingTable.setValueAt(greetingFileField.getText(), selectedRow, 1);
-					clearFields((ActionEvent) null);
+					clearFields(null);
 				}
 			}
 		} catch (Exception e) {
