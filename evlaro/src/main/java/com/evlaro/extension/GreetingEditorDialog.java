@@ -343,8 +343,8 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private void playGreeting(java.awt.event.ActionEvent evt) {
 		// validateSoundFile returns an empty string for an acceptable file and error text
 		// otherwise. Empty means play, anything else is shown to the user.
-		String greeting = UiUtils.validateSoundFile(greetingFileField.getText().trim()).trim();
-		if (greeting.trim().length() == 0) {
+		String fileError = UiUtils.validateSoundFile(greetingFileField.getText().trim()).trim();
+		if (fileError.trim().length() == 0) {
 			// Record and Play stay disabled and Stop enabled while the player runs. The buttons
 			// are passed to the player thread.
 			recordButton.setEnabled(false);
@@ -358,7 +358,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 				player.start();
 			}
 		} else {
-			ConfirmDialog.showMessage(this, "Unite PBX", "Error", greeting, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
+			ConfirmDialog.showMessage(this, "Unite PBX", "Error", fileError, ConfirmDialog.ICON_INFORMATION, ConfirmDialog.BUTTONS_OK);
 		}
 	}
 
@@ -548,15 +548,15 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 				flag = false;
 			}
 		}
-		String greeting = UiUtils.validateSoundFile(greetingFileField.getText().trim());
-		if (greeting.trim().length() != 0) {
+		String fileError = UiUtils.validateSoundFile(greetingFileField.getText().trim());
+		if (fileError.trim().length() != 0) {
 			if (!flag) {
 				// Messages are joined with an HTML line break. An empty ID plus a bad file gives
 				// "Please enter Skype ID<br>Please select the welcome greeting file. " followed by
 				// the file error.
 				message += "<br>";
 			}
-			message += "Please select the welcome greeting file. " + greeting;
+			message += "Please select the welcome greeting file. " + fileError;
 			flag = false;
 		}
 		if (!"".equalsIgnoreCase(message.trim())) {
@@ -568,12 +568,12 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private boolean validateGreetingFile() {
 		String message = "";
 		boolean flag = true;
-		String greeting = UiUtils.validateSoundFile(greetingFileField.getText().trim());
-		if (greeting.trim().length() != 0) {
+		String fileError = UiUtils.validateSoundFile(greetingFileField.getText().trim());
+		if (fileError.trim().length() != 0) {
 			if (!flag) {
 				message += "<br>";
 			}
-			message += "Please select the welcome greeting file. " + greeting;
+			message += "Please select the welcome greeting file. " + fileError;
 			flag = false;
 		}
 		if (!"".equalsIgnoreCase(message.trim())) {
