@@ -319,7 +319,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private void stopRecording(java.awt.event.ActionEvent evt) {
 		recordButton.setEnabled(true);
 		stopButton.setEnabled(false);
-		if (player != null && recording && playing) {
+		if (player != null && playerActive && playing) {
 			player.stopPlayback();
 			playButton.setEnabled(true);
 			recordButton.setEnabled(true);
@@ -332,7 +332,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			new File(tempFilePath).renameTo(new File(greetingFileField.getText()));
 			recordButton.setEnabled(true);
 			stopButton.setVisible(true);
-			recording = false;
+			playerActive = false;
 		}
 	}
 
@@ -349,7 +349,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 			// are passed to the player thread.
 			recordButton.setEnabled(false);
 			playButton.setEnabled(false);
-			recording = true;
+			playerActive = true;
 			playing = true;
 			stopButton.setEnabled(true);
 			String fileLocation = greetingFileField.getText().trim();
@@ -690,7 +690,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	/**
 	 * Static, so this flag is shared by every instance of the dialog.
 	 */
-	private static boolean recording;
+	private static boolean playerActive;
 	private boolean playing = false;
 	private MediaPlayerThread player;
 	private AudioRecorder recorder;
