@@ -697,7 +697,7 @@ public class GreetingEditorDialog extends javax.swing.JDialog {
 	private String tempFilePath = AppConfig.soundsPath + File.separator + "temp.wav";
 	private String projectName;
 	private int selectedRow;
-	private MainFrame dialogHelper;
+	private MainFrame mainFrame;
 	private int greetingIndex;
 	private String skypeId;
 }
