@@ -31,7 +31,7 @@ public class CallRecordManager
     {
         // Returns null when the callee folder does not exist and an empty list when it has no
         // files. Each file name is expected as callID_epochMillis_caller plus a four-character
-        // extension such as ".wav". Paths are built and cut with a backslash.
+        // extension such as ".wav". Paths are built and cut with File.separator.
         String fileSep=File.separator;
         String calleeFolder=AppConfig.recordsRoot+fileSep+calleeName;
         
@@ -57,7 +57,7 @@ public class CallRecordManager
                 
                 int index=fileProperties[0].lastIndexOf(fileSep);
                 
-                // If there is no backslash, lastIndexOf gives -1 and substring(0) keeps the whole
+                // If there is no separator, lastIndexOf gives -1 and substring(0) keeps the whole
                 // part.
                 String callID=fileProperties[0].substring(index+1);
                

@@ -37,7 +37,7 @@ public class ConfirmDialog extends JDialog {
 	 */
 	private static JButton cancelButton;
 	private static JLabel titleLabel;
-	private static JLabel iconLabel;;
+	private static JLabel iconLabel;
 	private JPanel bannerPanel;
 	private JPanel contentPanel;
 	private JPanel buttonPanel;
@@ -114,7 +114,7 @@ public class ConfirmDialog extends JDialog {
 		// inserted as HTML, so any markup in them is rendered.
 		titleLabel.setText("<html><table><tr><td width=\"280\" height=\"35\">"+heading+"</td></tr></table>");
 		dialog.setTitle(title);
-		messageLabel.setText("<html><table><tr><td width=\"280\" height=\"90\">"+text+"</td></tr></table>");;
+		messageLabel.setText("<html><table><tr><td width=\"280\" height=\"90\">"+text+"</td></tr></table>");
 		if(btnType==BUTTONS_YES_NO){
 			okButton.setText("Yes");
 			cancelButton.setText("No");

@@ -237,8 +237,6 @@ public class MySqlConfigDialog extends JDialog {
 
     private void saveSettings(java.awt.event.ActionEvent evt){
 
-        // The path is built with backslashes under AppConfig.installPath, so this layout assumes
-        // Windows-style separators.
         String outDir = AppConfig.installPath + File.separator + "conf";
         String outFilePath = outDir + File.separator + "mysqldb.xml";
 
