@@ -618,7 +618,6 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
      */
     private void transferCall(String toUser, String nextPrompt, Call receivedCall) {
         try {
-            String nowtime = "";
             try {
                 // A non-numeric timeout setting throws here. The inner catch stops playback and
                 // the transfer is still tried below.
@@ -719,7 +718,6 @@ public class CallHandler implements CallListener, VoiceMailListener, CallStatusC
      * waits 1 s.
      */
     public void waitForWelcomeDelay() {
-        String status = "";
         try {
             String time = callSettings.getWelcomeMsgTime();
             ErrorLogger.log("Start Call : Welcome msg delay time " + time, 0);

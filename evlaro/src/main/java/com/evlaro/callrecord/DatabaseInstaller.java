@@ -164,7 +164,7 @@ public class DatabaseInstaller
                                         batchOfStatements=buffer.toString().
                                                 replace("C:\\\\Program Files\\\\UnitePBX",currentPath);
 
-                                        sqlStatement.addBatch(batchOfStatements.toString());
+                                        sqlStatement.addBatch(batchOfStatements);
 
                                         buffer.setLength(0);
                                     }
